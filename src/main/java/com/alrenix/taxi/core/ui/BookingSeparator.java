@@ -1,0 +1,140 @@
+package com.alrenix.taxi.core.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+import butterknife.OnClick;
+
+import com.alrenix.taxi.R;
+import com.alrenix.taxi.core.ui.contract.ISeparatorActionTriggeredListener;
+
+import org.robobinding.viewattribute.BindingAttributeMappings;
+import org.robobinding.viewattribute.ViewBinding;
+import org.robobinding.viewattribute.property.PropertyViewAttribute;
+
+/**
+ * Header row with a label and an optional action button; styled attributes may override colours,
+ * text and the icon.
+ */
+public class BookingSeparator extends RelativeLayout {
+    @InjectView(R.id.label_tv)
+    protected TextView labelTv;
+    @InjectView(R.id.action_ib)
+    protected ImageButton actionIb;
+    /**
+     * Field named like its interface type; calls through it use the field, not static members.
+     */
+    private ISeparatorActionTriggeredListener ISeparatorActionTriggeredListener;
+
+    public BookingSeparator(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // Inflation and injection must run before attributes are applied, because
+        // assignAttributeSet writes into the injected views.
+        initView(context);
+        assignAttributeSet(context, attrs);
+    }
+
+    public BookingSeparator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+        assignAttributeSet(context, attrs);
+    }
+
+    public BookingSeparator(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public ImageButton getActionIb() {
+        return actionIb;
+    }
+
+    private void initView(Context context) {
+        inflate(context, R.layout.view_booking_separator, this);
+        ButterKnife.inject(this);
+
+        // Default background; assignAttributeSet may replace it.
+        setBackgroundColor(context.getResources().getColor(R.color.detailed_view_separator));
+
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    private void assignAttributeSet(Context context, AttributeSet attrs) {
+        TypedArray viewSpecificAttrs = context.obtainStyledAttributes(attrs, R.styleable.BookingSeparator);
+
+        // Without a colour attribute the background becomes the drawing-cache background colour,
+        // replacing the colour set in initView.
+        int backgroundColour = viewSpecificAttrs.getColor(0, getDrawingCacheBackgroundColor());
+        setBackgroundColor(backgroundColour);
+
+        labelTv.setTextColor(viewSpecificAttrs.getColor(1, Color.BLACK));
+
+        String labelText = viewSpecificAttrs.getString(4);
+        if (labelText != null) {
+            labelTv.setText(labelText);
+        }
+
+        // The action stays enabled unless the attribute turns it off.
+        boolean actionEnabled = viewSpecificAttrs.getBoolean(2, true);
+        if (!actionEnabled) {
+            actionIb.setEnabled(false);
+            actionIb.setClickable(false);
+            actionIb.setFocusable(false);
+        }
+
+        Drawable obtainedDrawable = viewSpecificAttrs.getDrawable(3);
+        // The button is made visible only when an icon is supplied.
+        if (obtainedDrawable != null) {
+            actionIb.setImageDrawable(obtainedDrawable);
+            actionIb.setVisibility(View.VISIBLE);
+        }
+
+        viewSpecificAttrs.recycle();
+    }
+
+    @OnClick(R.id.action_ib)
+    public void onActionClick() {
+        // Clicks are ignored until a listener is set.
+        if (ISeparatorActionTriggeredListener != null) {
+            ISeparatorActionTriggeredListener.actionTriggered();
+        }
+    }
+
+    public void setText(CharSequence text) {
+        labelTv.setText(text);
+    }
+
+    public void setTextColour(int colour) {
+        labelTv.setTextColor(colour);
+    }
+
+    public void setISeparatorActionTriggeredListener(ISeparatorActionTriggeredListener ISeparatorActionTriggeredListener) {
+        this.ISeparatorActionTriggeredListener = ISeparatorActionTriggeredListener;
+    }
+
+    public static class SeparatorTextAttribute implements PropertyViewAttribute<BookingSeparator, CharSequence> {
+        @Override
+        public void updateView(BookingSeparator separatorView, CharSequence newText) {
+            separatorView.setText(newText);
+        }
+    }
+
+    /**
+     * Lets bound layouts set the label through the separatorText attribute.
+     */
+    public static class BookingSeparatorBinding implements ViewBinding<BookingSeparator> {
+        @Override
+        public void mapBindingAttributes(BindingAttributeMappings<BookingSeparator> mappings) {
+            mappings.mapProperty(SeparatorTextAttribute.class, "separatorText");
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.alrenix.taxi.history.dialog;
+
+import com.alrenix.taxi.R;
+import com.alrenix.taxi.db.model.BookingDAO;
+import com.alrenix.taxi.history.binding.BookingAdapterViewModel;
+
+/**
+ * Confirmation action that cancels the booking and also deletes it through the view model.
+ */
+public class CancelAndDeleteAction implements IConfirmedAction {
+
+    @Override
+    public void onConfirm(BookingDAO booking, BookingAdapterViewModel viewModel) {
+        viewModel.cancelAndDeleteBooking(booking);
+    }
+
+    @Override
+    public int getMessageResource() {
+        return R.string.cancel_delete_confirmation_dialog_message;
+    }
+}

@@ -1,0 +1,37 @@
+package com.alrenix.taxi.search.address.spice;
+
+import android.location.Address;
+
+import com.alrenix.taxi.search.address.util.MySocietyPostCodes;
+import com.alrenix.taxi.search.address.util.PostCodesSearcher;
+import com.octo.android.robospice.request.SpiceRequest;
+import com.octo.android.robospice.retry.DefaultRetryPolicy;
+
+/**
+ * Looks up a postcode for the address's latitude and longitude.
+ */
+public class PostCodeSpiceRequest extends SpiceRequest<String> {
+
+	private final Address address;
+	private final PostCodesSearcher postCodesSearcher;
+
+	public PostCodeSpiceRequest(Address address) {
+		super(String.class);
+		this.address = address;
+		this.postCodesSearcher = new PostCodesSearcher(new MySocietyPostCodes());
+		// Retry count 1 with no delay and no backoff, so a failed lookup is retried once straight
+		// away.
+		setRetryPolicy(new DefaultRetryPolicy(1, 0, 0));
+	}
+
+	@Override
+	public String loadDataFromNetwork() throws Exception {
+		return postCodesSearcher.search(String.valueOf(address.getLatitude()), String.valueOf(address.getLongitude()));
+	}
+
+	public String createCacheKey() {
+		// Key is the class name plus the first ten characters of the Address string; addresses
+		// sharing that prefix share a cache entry, and a string under ten characters throws.
+		return PostCodeSpiceRequest.class.getCanonicalName() + address.toString().substring(0, 10);
+	}
+}

@@ -1,0 +1,25 @@
+package com.alrenix.taxi.search.address.util;
+
+import com.alrenix.taxi.R;
+import com.alrenix.taxi.core.TaxiApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UKPostCodes implements PostCodesSearcherDelegate{
+
+
+    @Override
+    public String buildURLForQuery(String lat, String lng) {
+        // This template takes latitude first, then longitude.
+        String postCodesQuery = String.format(TaxiApplication.getContext().getResources().getString(R.string.uk_post_code_query_template), lat, lng);
+        return postCodesQuery;
+    }
+
+    @Override
+    public String parseServerResponse(JSONObject jsonObject) throws JSONException {
+        // The postcode is a top-level string here; a missing key throws JSONException.
+        String result = jsonObject.getString("postcode");
+        return result.toString();
+    }
+}
