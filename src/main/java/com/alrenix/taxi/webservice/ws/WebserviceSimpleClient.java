@@ -112,6 +112,7 @@ public class WebserviceSimpleClient {
 			result.setStatus(WebserviceResponseStatus.SESSION_INVALID);
 		} else if (isDeviceOnBanList(fault)) {
 			result.setStatus(WebserviceResponseStatus.DEVICE_BANNED);
+			result.setAdditionalErrorInfo(fault.faultstring);
 		} else {
 			result.setStatus(WebserviceResponseStatus.XML_ERROR);
 		}

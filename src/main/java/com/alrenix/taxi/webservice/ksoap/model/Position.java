@@ -40,7 +40,7 @@ public class Position implements Serializable, Comparable<Position> {
   public int compareTo(Position another) {
     int result = 0;
     if (longitude - another.longitude < DELTA) {
-      if (longitude - another.longitude < DELTA && latitude - another.latitude < DELTA) {
+      if (Math.abs(longitude - another.longitude) < DELTA && Math.abs(latitude - another.latitude) < DELTA) {
         result = 0;
       } else {
         //longitude vergleichen

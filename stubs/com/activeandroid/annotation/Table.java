@@ -1,0 +1,15 @@
+// Stand-in for the ActiveAndroid library (no registry serves it): names the SQLite table a Model
+// subclass is stored in. Without it the table takes the class's simple name.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+
+    String name();
+}
