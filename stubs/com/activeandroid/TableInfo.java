@@ -129,7 +129,7 @@ public final class TableInfo {
      * A Java value as SQLite stores it: null, Long, Double, String or byte[]. Used for column
      * values and for query arguments alike.
      */
-    public static Object toSqlValue(Object value) {
+    static Object toSqlValue(Object value) {
         if (value == null) {
             return null;
         } else if (value instanceof Boolean) {

@@ -28,6 +28,7 @@ import org.robobinding.itempresentationmodel.ItemPresentationModel;
 import org.robobinding.presentationmodel.AbstractPresentationModel;
 import org.robobinding.presentationmodel.PropertyChangeListener;
 import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -253,6 +254,8 @@ final class BindingViewBinder implements ViewBinder {
      */
     private static final class RecordingFactory implements LayoutInflater.Factory2 {
 
+        private static final String[] FRAMEWORK_PREFIXES = {"android.widget.", "android.webkit.", "android.app.", "android.view."};
+
         final LayoutInflater inflater;
         final List<BoundView> boundViews = new ArrayList<BoundView>();
         private final LayoutInflater.Factory2 previousFactory2;
@@ -270,7 +273,9 @@ final class BindingViewBinder implements ViewBinder {
         public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
             Map<String, String> bindAttributes = null;
             for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                if (!NAMESPACE.equals(attrs.getAttributeNamespace(i))) {
+                String namespace = attrs instanceof XmlPullParser
+                        ? ((XmlPullParser) attrs).getAttributeNamespace(i) : attrs.getAttributeNamespace(i);
+                if (!NAMESPACE.equals(namespace)) {
                     continue;
                 }
                 if (bindAttributes == null) {
@@ -290,14 +295,7 @@ final class BindingViewBinder implements ViewBinder {
                 view = previousFactory.onCreateView(name, context, attrs);
             }
             if (view == null) {
-                try {
-                    view = name.indexOf('.') < 0 ? inflater.onCreateView(context, parent, name, attrs)
-                            : inflater.createView(context, name, null, attrs);
-                } catch (ClassNotFoundException e) {
-                    InflateException failure = new InflateException(attrs.getPositionDescription() + ": class " + name + " not found");
-                    failure.initCause(e);
-                    throw failure;
-                }
+                view = create(name, attrs);
             }
             boundViews.add(new BoundView(view, bindAttributes));
             return view;
@@ -306,6 +304,22 @@ final class BindingViewBinder implements ViewBinder {
         @Override
         public View onCreateView(String name, Context context, AttributeSet attrs) {
             return onCreateView(null, name, context, attrs);
+        }
+
+        /** As the inflater itself would: a bare tag name is a framework widget. */
+        private View create(String name, AttributeSet attrs) {
+            String[] prefixes = name.indexOf('.') < 0 ? FRAMEWORK_PREFIXES : new String[]{null};
+            ClassNotFoundException notFound = null;
+            for (String prefix : prefixes) {
+                try {
+                    return inflater.createView(name, prefix, attrs);
+                } catch (ClassNotFoundException e) {
+                    notFound = e;
+                }
+            }
+            InflateException failure = new InflateException(attrs.getPositionDescription() + ": class " + name + " not found");
+            failure.initCause(notFound);
+            throw failure;
         }
     }
 
