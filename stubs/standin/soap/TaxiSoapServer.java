@@ -470,6 +470,9 @@ public class TaxiSoapServer {
     // ---- VerifyAccount2
 
     private Raw verifyAccount(String name, String number, String password, String email) {
+        // A blank field (the app sends "" for an empty one) is not part of the search.
+        name = name == null || name.trim().isEmpty() ? null : name;
+        number = number == null || number.trim().isEmpty() ? null : number;
         List<BusinessAccount> found = new ArrayList<>();
         for (BusinessAccount account : businessAccounts) {
             boolean numberMatches = number != null && account.number.equalsIgnoreCase(number.trim());

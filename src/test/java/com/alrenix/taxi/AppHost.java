@@ -6,6 +6,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 
 import com.alrenix.taxi.core.spice.CachedSpiceService;
 import com.alrenix.taxi.core.spice.OfflineSpiceService;
@@ -17,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * What Android does for the app and Robolectric leaves to the test: binding the RoboSpice services
- * declared in the manifest.
+ * declared in the manifest, and a device's location (GPS and network on, a fix in Brighton).
  */
 public final class AppHost {
     private AppHost() {
@@ -29,6 +32,25 @@ public final class AppHost {
             Intent intent = new Intent(application, serviceClass);
             Service service = Robolectric.buildService(serviceClass, intent).create().get();
             shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, serviceClass), service.onBind(intent));
+        }
+    }
+
+    /** A fix on Queen's Road, Brighton, near the station. */
+    public static final double LATITUDE = 50.8270, LONGITUDE = -0.1414;
+
+    /** Turns location on with GPS and network providers, and gives them a fix at (latitude, longitude). */
+    public static void giveLocation(double latitude, double longitude) {
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setLocationEnabled(true);
+        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+            shadowOf(manager).setProviderEnabled(provider, true);
+            Location fix = new Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setAccuracy(10f);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).simulateLocation(fix);
         }
     }
 }

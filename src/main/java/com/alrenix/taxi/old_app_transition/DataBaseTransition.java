@@ -150,7 +150,13 @@ public class DataBaseTransition {
 
         for (Address address : addressList) {
             final AddressDAO addressDAONew = convertAddressOldDAOtoNewDAO(address);
-            saveAddressToDb(fetchFromDBIfExists(addressDAONew));
+            final AddressDAO addressDAOStored = fetchFromDBIfExists(addressDAONew);
+            if (addressDAONew.isFavourite()) {
+                // A row migrated already (e.g. from a booking) keeps its own flags but becomes a favourite.
+                addressDAOStored.setIsFavourite(true);
+                addressDAOStored.setAddedToFavouriteDate(addressDAONew.getAddedToFavouriteDate());
+            }
+            saveAddressToDb(addressDAOStored);
         }
     }
 

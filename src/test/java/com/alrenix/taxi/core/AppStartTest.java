@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import standin.maps.MapsServer;
 import standin.soap.TaxiSoapServer;
 
 /**
@@ -37,20 +38,24 @@ import standin.soap.TaxiSoapServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private static TaxiSoapServer soapServer;
+    private static MapsServer mapsServer;
 
     @BeforeClass
     public static void startServers() throws Exception {
         soapServer = new TaxiSoapServer().start(TaxiSoapServer.DEFAULT_PORT);
+        mapsServer = new MapsServer().start(MapsServer.DEFAULT_PORT);
     }
 
     @AfterClass
     public static void stopServers() {
         soapServer.stop();
+        mapsServer.stop();
     }
 
     @Test
     public void splashLeadsToMainActivityAndTheDrawerOpensEachScreen() {
         AppHost.bindSpiceServices();
+        AppHost.giveLocation(AppHost.LATITUDE, AppHost.LONGITUDE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(splash.getResources().getInteger(R.integer.splash_timeout)));
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -60,8 +60,10 @@ public class RequiredViewAnimationController {
 	public void restartAnimation() {
 		// Cancelling and purging drops the old timer's pending runs before the index resets to
 		// replay from the first task.
-		currentTimer.cancel();
-		currentTimer.purge();
+		if (currentTimer != null) {
+			currentTimer.cancel();
+			currentTimer.purge();
+		}
 		currentTaskIndex = -1;
 		startNextTaskIfExists();
 	}
@@ -79,7 +81,9 @@ public class RequiredViewAnimationController {
 	public void stopAnimation() {
 		// Cancelling only stops the repeats. Starting the next task is what moves on, so stopping
 		// and skipping behave the same.
-		currentTimer.cancel();
+		if (currentTimer != null) {
+			currentTimer.cancel();
+		}
 		startNextTaskIfExists();
 	}
 
@@ -114,6 +118,8 @@ public class RequiredViewAnimationController {
 				// runnable repeats every PERIOD after DELAY until it is cancelled.
 				currentTimer = new Timer();
 				currentTimer.schedule(task, DELAY, PERIOD);
+			} else { // nothing to show for this view: skip it
+				startNextTaskIfExists();
 			}
 		} else { // animation is finished
 			// Reached once the index passes the last task, including the empty-list case.

@@ -157,21 +157,21 @@ public class ContactAddressRequestPipeline {
 					addressListener, state.searchField, state.locationName, this);
 			// The listeners are recreated from the saved search field, location name and address,
 			// so a restore must come before this call.
-			spiceManager.addListenerIfPending(GeocoderForContactsSpiceRequest.class, state.geocoderKey,
+			spiceManager.addListenerIfPending(Address.class, state.geocoderKey,
 					geocoderListener);
 		}
 
 		if (state.mapsApiKey != null) {
 			PendingRequestListener mapsApiListener = new LocationMapsApiForContactsResponseListener(
 					addressListener, state.searchField, this);
-			spiceManager.addListenerIfPending(LocationMapsApiForContactsResponseListener.class, state.mapsApiKey,
+			spiceManager.addListenerIfPending(Address.class, state.mapsApiKey,
 					mapsApiListener);
 		}
 
 		if (state.postCodeKey != null) {
 			PendingRequestListener postCodeListener = new PostCodeForContactsResponseListener(
 					addressListener, state.address, state.searchField);
-			spiceManager.addListenerIfPending(PostCodeSpiceRequest.class, state.postCodeKey, postCodeListener);
+			spiceManager.addListenerIfPending(String.class, state.postCodeKey, postCodeListener);
 		}
 	}
 

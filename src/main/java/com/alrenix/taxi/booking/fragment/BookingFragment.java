@@ -59,6 +59,7 @@ import com.alrenix.taxi.core.spice.CachedSpiceService;
 import com.alrenix.taxi.core.spice.UncachedParallelSpiceService;
 import com.alrenix.taxi.core.ui.BookingDetailView;
 import com.alrenix.taxi.core.ui.BookingSeparator;
+import com.alrenix.taxi.core.ui.contract.ISeparatorActionTriggeredListener;
 import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.favourite.fragment.FavouriteListFragment;
@@ -212,6 +213,13 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
 		LayoutInflater themedInflater = inflater.cloneInContext(contextThemeWrapper);
 		View rootView = themedInflater.inflate(R.layout.fragment_booking, container, false);
 		ButterKnife.inject(this, rootView);
+		// The arrow of the details separator toggles the details like a tap on the separator.
+		detailsBs.setISeparatorActionTriggeredListener(new ISeparatorActionTriggeredListener() {
+			@Override
+			public void actionTriggered() {
+				onDetailsClick();
+			}
+		});
 		bookBtn = (Button) rootView.findViewById(R.id.book_btn);
 		if (bookBtn != null) {
 			bookBtn.setOnClickListener(new View.OnClickListener() {

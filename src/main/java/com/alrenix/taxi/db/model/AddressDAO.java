@@ -218,7 +218,7 @@ public class AddressDAO extends Model implements Serializable {
     }
 
     /**
-     * Throws when houseNo is null, since only the other getters substitute "-".
+     * Every getter substitutes "-" for a null part, so an address with no parts at all is empty.
      */
     public Boolean isEmpty() {
         return  getHouseNo().equalsIgnoreCase("-") &&
@@ -328,7 +328,7 @@ public class AddressDAO extends Model implements Serializable {
     }
 
     public String getHouseNo() {
-        return houseNo;
+        return houseNo == null ? "-" : houseNo;
     }
 
     public void setHouseNo(String houseNo) {

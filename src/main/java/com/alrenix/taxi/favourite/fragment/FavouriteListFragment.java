@@ -82,6 +82,8 @@ public class FavouriteListFragment extends BasicFragment implements IEnhancedVie
         setupListView();
         if (savedInstanceState != null) {
             restoreViewState(savedInstanceState);
+            // Listeners are reattached to a load the previous instance may have left running.
+            viewModel.addPendingIntentsToSpice();
         }
         // Arguments are read on every creation, so booking and search field come from arguments,
         // not from saved state.
@@ -112,9 +114,10 @@ public class FavouriteListFragment extends BasicFragment implements IEnhancedVie
         // Pull-to-refresh stays off; the layout is only used as a container here.
         swipeRefreshLayout.setEnabled(false);
 
-        // Loading from the database runs on every view creation, even after a restore has already
-        // set addresses.
-        viewModel.loadFavouritesFromDB();
+        // A restored list is kept; only a fresh view loads from the database.
+        if (savedInstanceState == null) {
+            viewModel.loadFavouritesFromDB();
+        }
 
         return mainView;
     }
@@ -210,13 +213,6 @@ public class FavouriteListFragment extends BasicFragment implements IEnhancedVie
         super.onPause();
         // An open action mode is closed when the fragment leaves the foreground.
         hideActionMode();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // Listeners are reattached to requests that may still be running from before a restart.
-        viewModel.addPendingIntentsToSpice();
     }
 
     @Override

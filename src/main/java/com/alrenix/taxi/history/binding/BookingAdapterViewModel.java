@@ -149,16 +149,23 @@ public class BookingAdapterViewModel extends AbstractPresentationModel implement
         if (bookingDAO.canBeCancelled()) {
             bookingListFragment.showCancelConfirmationDialog(bookingDAO, new CancelAndDeleteAction());
         } else if (bookingDAO.getId() != null) {
-            bookingDAO.delete();
-            // Removed from the in-memory list only after the database delete, so undo can tell by
-            // contains() whether it has to restore the row.
-            bookings.remove(bookingDAO);
-            firePropertyChange("bookings");
-            firePropertyChange("bookingsBusinessBooker");
-            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.booking_deleted, RoboSandwichStyle.POSITIVE, 0).show();
-            undoItem = new BookingUndoable(bookingDAO);
+            undoItem = deleteBooking(bookingDAO);
         }
         return undoItem;
+    }
+
+    /**
+     * Deletes the booking whatever its status and returns the undo for it.
+     */
+    public EnhancedListView.Undoable deleteBooking(BookingDAO bookingDAO) {
+        bookingDAO.delete();
+        // Removed from the in-memory list only after the database delete, so undo can tell by
+        // contains() whether it has to restore the row.
+        bookings.remove(bookingDAO);
+        firePropertyChange("bookings");
+        firePropertyChange("bookingsBusinessBooker");
+        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.booking_deleted, RoboSandwichStyle.POSITIVE, 0).show();
+        return new BookingUndoable(bookingDAO);
     }
 
     public void addPendingIntentsToSpice(SwipeRefreshLayout swipe_srl) {

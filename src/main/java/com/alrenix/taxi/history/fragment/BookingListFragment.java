@@ -149,9 +149,6 @@ public class BookingListFragment extends BasicFragment implements SearchUsersBoo
                 if (booking.canBeCancelled()) {
                     viewModel.cancelBookingWithDialog(booking);
                 } else {
-                    // Swipe stays disabled while the removal is pending; this code does not turn
-                    // it back on.
-                    bookings_elv.disableSwipeToDismiss();
                     undoable = viewModel.removeBooking(booking);
                 }
                 return undoable;
@@ -248,6 +245,8 @@ public class BookingListFragment extends BasicFragment implements SearchUsersBoo
         viewModel.setCancelBookings((ArrayList<BookingDAO>) savedInstanceState.getSerializable(CANCEL_BOOKINGS_PERSISTENCE_KEY));
         viewModel.setCancelAndDeleteBookings((ArrayList<BookingDAO>) savedInstanceState.getSerializable(CANCEL_AND_DELETE_BOOKINGS_PERSISTENCE_KEY));
         searchKey = savedInstanceState.getString(SEARCH_KEY_PERSISTENCE_KEY);
+        // A confirmation dialog still open from before the recreation acts on this view model.
+        CancelConfirmationDialog.refireDialog(viewModel);
     }
 
     public void showCancelConfirmationDialog(BookingDAO booking, IConfirmedAction action) {

@@ -56,8 +56,9 @@ public class BookingCancelAndDeleteResponseListener implements PendingRequestLis
 		// booking, which may be the one reloaded from the database.
 		cancelAndDeleteBookings.remove(booking);
 		viewModel.setBookingProgress(booking, false, false);
-		// On success the booking leaves the list entirely instead of being re-sorted.
-		viewModel.removeBooking(booking);
+		// On success the booking leaves the list entirely instead of being re-sorted, also when the
+		// server still reports it as open, since the user has confirmed the delete.
+		viewModel.deleteBooking(booking);
 	}
 
 	@Override

@@ -38,13 +38,13 @@ public class GetBookingsFromDBResponseListener implements RequestListener<Bookin
 		// listeners.
 		swipe_srl.setRefreshing(false);
 		viewModel.setBookings(bookings);
-		// With an empty list there is nothing to refresh and no pending requests to reattach.
+		// With an empty list there is nothing to refresh; pending requests are reattached in
+		// onResume, so the refresh started here gets its listener only once.
 		if(bookings.size() == 0)
 			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.no_bookings, RoboSandwichStyle.INFO, 0).show();
 		else {
 			// The status refresh runs only after the stored list has been shown.
 			viewModel.refreshBookingsStatus(swipe_srl);
-			viewModel.addPendingIntentsToSpice(swipe_srl);
 		}
 	}
 }

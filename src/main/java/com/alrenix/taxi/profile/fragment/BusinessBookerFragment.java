@@ -51,6 +51,8 @@ import com.alrenix.taxi.search.address.util.AddressUtils;
 import com.alrenix.taxi.search.fragment.SearchMapFragment;
 import com.alrenix.taxi.webservice.ksoap.model.Address;
 
+import java.util.Objects;
+
 import pl.fp.cmt.robosandwich.RoboSandwich;
 import pl.fp.cmt.robosandwich.RoboSandwichStyle;
 
@@ -263,7 +265,7 @@ public class BusinessBookerFragment extends BasicFragment implements IOnBackButt
             phonePet.setContent(taxiSharedPreferences.getBusinessBookerPhone());
         }
         defaultPhoneDescriptionTv.setText(getString(R.string.business_booker_default_phone_description)
-                + taxiSharedPreferences.getBusinessBookerPhone());
+                + " " + Objects.toString(taxiSharedPreferences.getBusinessBookerPhone(), ""));
         // AppConfigurationManager decides here whether these views are shown, so the visibility
         // check below must come after it.
         AppConfigurationManager.configureDestinationMandatorySwitch(getActivity(), mandatoryDestinationToggleS);

@@ -169,9 +169,9 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // State is written only when no fragment sits on the back stack; otherwise a restore falls
-        // back to the database values.
-        if(getFragmentManager().getBackStackEntryCount() == 0) {
+        // State is written only while the views exist (the profile is on screen, not under another
+        // fragment on the back stack); otherwise a restore falls back to the database values.
+        if(getView() != null) {
             Bundle fragmentsState = new Bundle();
             fragmentsState.putBoolean(IS_VERIFYING_KEY, isVerifying);
             fragmentsState.putBundle(NAME_KEY, name_pet.getState());

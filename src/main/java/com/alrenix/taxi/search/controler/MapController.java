@@ -173,6 +173,7 @@ public class MapController implements LocationProvider.OnLocationChangeListener,
     }
 
     public void markRadiusArena() {
+        mapActions.drawRadiusArea(circleBound);
     }
 
     public Bundle getSaveInstanceStateBundle() {
@@ -295,6 +296,7 @@ public class MapController implements LocationProvider.OnLocationChangeListener,
                 onAddressUpdateListener.setDisableCityAndStreetValidation(true);
                 onAddressUpdateListener.handleAddressUpdate(address);
             } else {
+                onAddressUpdateListener.setProblemMessage(TaxiApplication.getContext().getString(R.string.obtaining_location_postcode));
                 addressManager.obtainUkPostCodeFromAddress(address, true);
             }
 

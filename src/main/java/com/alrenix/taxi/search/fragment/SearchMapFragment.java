@@ -337,7 +337,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
 			Resources res = getResources();
 			bookBtn.setText(res.getString(R.string.save));
 			final Drawable saveDrawable = getActivity().getResources().getDrawable(android.R.drawable.ic_menu_save);
-			bookBtn.setCompoundDrawables(null, saveDrawable, null, null);
+			bookBtn.setCompoundDrawablesWithIntrinsicBounds(null, saveDrawable, null, null);
 			fieldTv.setText(field.toString());
 			fieldTv.setVisibility(View.VISIBLE);
 			show_more_ib.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
 		if (state.isBookingNow()) {
 			setUIEnabled(false);
 			networkOperationPending();
-			spiceManager.addListenerIfPending(BookingResults.class, BookSpiceRequest.REQUEST_KEY, new BookSpiceRequestListener(this));
+			bookingSpiceManager.addListenerIfPending(BookingResults.class, BookSpiceRequest.REQUEST_KEY, new BookSpiceRequestListener(this));
 		}
 		mapController.addListenersIfPending(spiceManager);
 	}
@@ -755,7 +755,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
 		previousFragmentState.putSerializable(Address.ADDRESS_KEY, AddressUtils.convertGoogleAddressToModelAddress(state.getAddress()));
 		Bundle bundle = new Bundle();
 		bundle.putBundle(BusinessBookerFragment.BB_FRAGMENTS_STATE_KEY, previousFragmentState);
-		((IOpenFragment) getActivity()).openFragmentWithBundle(new BusinessBookerFragment(), bundle, BookingFragment.BOOKING_TAG);
+		((IOpenFragment) getActivity()).openFragmentWithBundle(new BusinessBookerFragment(), bundle, BusinessBookerFragment.BUSINESS_BOOKER_TAG);
 	}
 
 	@Override

@@ -9,8 +9,7 @@ import com.octo.android.robospice.exception.NoNetworkException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 /**
- * Completes an address with its postcode; the status message is set as soon as the listener is
- * built, before any request runs.
+ * Completes an address with its postcode.
  */
 public class PostCodeResponseListener extends IgnorableSpiceListener<String> {
 
@@ -22,7 +21,6 @@ public class PostCodeResponseListener extends IgnorableSpiceListener<String> {
 		this.onAddressUpdateListener = listener;
 		this.address = address;
 		this.disableCityAndStreetValidation = disableCityAndStreetValidation;
-		listener.setProblemMessage(TaxiApplication.getContext().getString(R.string.obtaining_location_postcode));
 	}
 
 	@Override

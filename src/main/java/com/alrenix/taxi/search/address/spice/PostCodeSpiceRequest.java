@@ -30,8 +30,7 @@ public class PostCodeSpiceRequest extends SpiceRequest<String> {
 	}
 
 	public String createCacheKey() {
-		// Key is the class name plus the first ten characters of the Address string; addresses
-		// sharing that prefix share a cache entry, and a string under ten characters throws.
-		return PostCodeSpiceRequest.class.getCanonicalName() + address.toString().substring(0, 10);
+		// Key is the class name plus the point looked up, so each point has its own entry.
+		return PostCodeSpiceRequest.class.getCanonicalName() + address.getLatitude() + "," + address.getLongitude();
 	}
 }

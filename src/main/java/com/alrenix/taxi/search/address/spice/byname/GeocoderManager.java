@@ -93,8 +93,10 @@ public class GeocoderManager implements IOnHintsUpdateListener {
 		/* Cancel all requests up to this point */
 		requestManager.cancelAllRequests();
 		/* Add spice requests to the queues. */
-		offlineSpiceManager.execute(new RecentAndFavouritesSpiceRequest(
-				context, locationName), new RecentsResponseListener(this));
+		RecentAndFavouritesSpiceRequest recentsRequest = new RecentAndFavouritesSpiceRequest(
+				context, locationName);
+		requestManager.addRequest(recentsRequest);
+		offlineSpiceManager.execute(recentsRequest, new RecentsResponseListener(this));
 		GeocoderHintsSpiceRequest geoCoderRequest = new GeocoderHintsSpiceRequest(
 				context, locationName, validator);
 		requestManager.addRequest(geoCoderRequest);

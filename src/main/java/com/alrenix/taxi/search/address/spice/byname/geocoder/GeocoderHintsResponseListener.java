@@ -6,6 +6,7 @@ import com.alrenix.taxi.search.address.spice.IOnAddressUpdateListener;
 import com.alrenix.taxi.search.address.spice.byname.IOnHintsUpdateListener;
 import com.alrenix.taxi.search.entity.SearchHintEntity;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.exception.RequestCancelledException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -33,8 +34,10 @@ public class GeocoderHintsResponseListener implements RequestListener<SearchHint
 			onAddressUpdateListener.setProblemMessage(TaxiApplication.getContext().getString(R.string.connectionLost));
 		}
 		// The manager must hear about failures too, or the search feedback would wait for a result
-		// that never comes.
-		listener.hintRetrievalFailed();
+		// that never comes; a cancelled request belongs to an earlier search, which nobody waits for.
+		if (!(spiceException instanceof RequestCancelledException)) {
+			listener.hintRetrievalFailed();
+		}
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import com.alrenix.taxi.search.address.spice.IOnAddressUpdateListener;
 import com.alrenix.taxi.search.address.spice.byname.IOnHintsUpdateListener;
 import com.alrenix.taxi.search.entity.SearchHintEntity;
 import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.exception.RequestCancelledException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -30,8 +31,11 @@ public class GooglePlacesResponseListener implements RequestListener<SearchHintE
             onAddressUpdateListener.setProblemMessage(TaxiApplication.getContext().getString(R.string.connectionLost));
         }
 
-        // Called on every failure, so the hints side can stop waiting whatever the cause.
-        listener.hintRetrievalFailed();
+        // Called on every failure but a cancellation, so the hints side can stop waiting whatever
+        // the cause; a cancelled request belongs to an earlier search, which nobody waits for.
+        if (!(spiceException instanceof RequestCancelledException)) {
+            listener.hintRetrievalFailed();
+        }
     }
 
     @Override
