@@ -350,16 +350,6 @@ public final class GoogleMap {
         return view.getResources().getDisplayMetrics().density;
     }
 
-    /** Width and height of the padded view in pixels (256 dp each before the view is laid out). */
-    double[] viewportSize() {
-        double width = view.getWidth() - padding[0] - padding[2];
-        double height = view.getHeight() - padding[1] - padding[3];
-        if (width <= 0 || height <= 0) {
-            width = height = 256 * density();
-        }
-        return new double[]{width, height};
-    }
-
     void restoreCamera(CameraPosition position) {
         setCamera(position);
     }

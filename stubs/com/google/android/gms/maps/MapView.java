@@ -8,10 +8,8 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -30,6 +28,7 @@ public class MapView extends FrameLayout {
 
     private static final String STATE_KEY = "com.google.android.gms.maps.MapView.camera";
     private static final int BACKGROUND = 0xFFEDEAE2;
+    private static final int MARKER_COLOR = 0xFFE53935;
     private static final float MARKER_RADIUS_DP = 8f;
 
     private GoogleMap map;
@@ -166,28 +165,13 @@ public class MapView extends FrameLayout {
         float r = MARKER_RADIUS_DP * map.density();
         for (Marker marker : map.getMarkers()) {
             Point p = projection.toScreenLocation(marker.getPosition());
-            Drawable icon = null;
-            if (marker.getIcon().getResourceId() != 0) {
-                try {
-                    icon = getContext().getDrawable(marker.getIcon().getResourceId());
-                } catch (RuntimeException e) {
-                    icon = null;
-                }
-            }
-            if (icon != null) {
-                int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : (int) (2 * r);
-                int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : (int) (2 * r);
-                icon.setBounds(p.x - w / 2, p.y - h, p.x + w / 2, p.y);
-                icon.draw(canvas);
-            } else {
-                paint.setStyle(Paint.Style.FILL);
-                paint.setColor(Color.HSVToColor(new float[]{marker.getIcon().getHue(), 1f, 0.9f}));
-                canvas.drawCircle(p.x, p.y, r, paint);
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(r / 4);
-                paint.setColor(0xFF303030);
-                canvas.drawCircle(p.x, p.y, r, paint);
-            }
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(MARKER_COLOR);
+            canvas.drawCircle(p.x, p.y, r, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(r / 4);
+            paint.setColor(0xFF303030);
+            canvas.drawCircle(p.x, p.y, r, paint);
         }
     }
 

@@ -90,6 +90,7 @@ public class BookingJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        Crouton.cancelAllCroutons(); // Crouton's queue is static and outlives each test's looper
         soap = new TaxiSoapServer().start(port(R.string.webservice_url));
         prefs = new TaxiSharedPreferences();
         prefs.setBookingMode(BookingMode.DETAILED);
@@ -105,7 +106,7 @@ public class BookingJobsTest {
 
     @After
     public void tearDown() {
-        Crouton.cancelAllCroutons(); // its queue outlives the test's looper
+        Crouton.cancelAllCroutons();
         soap.stop();
         if (maps != null) {
             maps.stop();

@@ -9,7 +9,6 @@ public final class Marker {
     private final GoogleMap map;
     private volatile LatLng position;
     private volatile String title;
-    private final BitmapDescriptor icon;
 
     /** Used by GoogleMap.addMarker; the app never makes a Marker itself. */
     public Marker(GoogleMap map, MarkerOptions options) {
@@ -19,7 +18,6 @@ public final class Marker {
         this.map = map;
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.icon = options.getIcon() != null ? options.getIcon() : BitmapDescriptorFactory.defaultMarker();
     }
 
     public LatLng getPosition() {
@@ -38,10 +36,6 @@ public final class Marker {
     public void setTitle(String title) {
         this.title = title;
         map.onMarkerChanged(this);
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void remove() {
