@@ -27,6 +27,7 @@ import com.alrenix.taxi.webservice.ksoap.model.BookingInformation;
 import com.alrenix.taxi.webservice.ksoap.model.PassengerContact;
 import com.alrenix.taxi.webservice.ksoap.model.PaymentType;
 import com.alrenix.taxi.webservice.ksoap.model.Position;
+import com.octo.android.robospice.SpiceManager;
 
 import de.timroes.android.listview.EnhancedListView;
 
@@ -60,6 +61,7 @@ public abstract class HistoryScreen {
     @Before
     public void start() throws Exception {
         soap = new TaxiSoapServer().start(TaxiSoapServer.DEFAULT_PORT);
+        soap.setTimeScale(0); // the stand-in's clock moves only by advance()
         AppHost.bindSpiceServices();
     }
 
@@ -131,7 +133,30 @@ public abstract class HistoryScreen {
     }
 
     public void settle(int rows) throws InterruptedException {
-        waitFor(() -> list().getChildCount() == rows && !((SwipeRefreshLayout) fragment().getView()).isRefreshing());
+        waitFor(() -> spiceDone() && list().getChildCount() == rows && !((SwipeRefreshLayout) fragment().getView()).isRefreshing());
+    }
+
+    /**
+     * Whether the fragment's spice managers have no request left to launch or pending: they drop one
+     * only after its listener has run on the main looper. The refresh indicator alone is no sign,
+     * since the listener onResume reattaches turns it off when no refresh is pending yet, which can
+     * come after the load from the DB has started the status refresh.
+     */
+    private boolean spiceDone() {
+        try {
+            for (Field field : BookingListFragment.class.getDeclaredFields()) {
+                if (field.getType() == SpiceManager.class) {
+                    field.setAccessible(true);
+                    SpiceManager manager = (SpiceManager) field.get(fragment());
+                    if (manager.getRequestToLaunchCount() + manager.getPendingRequestCount() > 0) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The views of a type in a view's tree, shown or not. */
