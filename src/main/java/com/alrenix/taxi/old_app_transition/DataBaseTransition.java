@@ -38,8 +38,8 @@ public class DataBaseTransition {
         bookingDaoProvider = new BookingDaoProvider();
         bookingDao = bookingDaoProvider.getBookingDao(context);
         // Bookings are migrated first, so their addresses are saved as non-recent before the
-        // default and favourite passes run. Those later passes can then find them with
-        // fetchFromDBIfExists instead of creating duplicates.
+        // default and favourite passes run. Later bookings and those later passes can then find
+        // them with fetchFromDBIfExists instead of creating duplicates.
         updateBookings();
         // Both ids are needed, so a list with fewer than two entries skips the default-address
         // step entirely.
@@ -51,8 +51,9 @@ public class DataBaseTransition {
     }
 
     /**
-     * Returns null for a null input. Every converted address starts as recent and is stamped with
-     * the current time. Favourites also get the same time as their added-to-favourite date.
+     * Returns null for a null input. Every converted address starts as recent, is stamped with
+     * the current time and takes the old favourite flag. Favourites also get the same time as
+     * their added-to-favourite date.
      */
     private static AddressDAO convertAddressOldDAOtoNewDAO(Address oldDAO) {
         if (oldDAO == null) {
@@ -70,8 +71,8 @@ public class DataBaseTransition {
         addressDAONew.setIsRecent(true);
         DateTime dateTime = DateTime.now();
         addressDAONew.setLastUsedDate(dateTime);
+        addressDAONew.setIsFavourite(oldDAO.getFavourite());
         if (oldDAO.getFavourite()) {
-            addressDAONew.setIsFavourite(true);
             addressDAONew.setAddedToFavouriteDate(dateTime);
         }
         return addressDAONew;
@@ -110,19 +111,19 @@ public class DataBaseTransition {
             bookingDAO.bookingDate = new DateTime(olderDAO.getBookingDate());
             bookingDAO.status = olderDAO.getStatus();
             bookingDAO.notes = olderDAO.getNotes() == null ? "" : olderDAO.getNotes();
-            AddressDAO fromAddress = loadAddressEntity(olderDAO.getFromAddressId());
+            AddressDAO fromAddress = fetchFromDBIfExists(loadAddressEntity(olderDAO.getFromAddressId()));
             if (fromAddress != null) {
                 // Addresses that only come from bookings are marked non-recent, overriding the
                 // true set during conversion.
                 fromAddress.setIsRecent(false);
             }
             saveAddressToDb(fromAddress);
-            AddressDAO toAddress = loadAddressEntity(olderDAO.getToAddressId());
+            AddressDAO toAddress = fetchFromDBIfExists(loadAddressEntity(olderDAO.getToAddressId()));
             if (toAddress != null) {
                 toAddress.setIsRecent(false);
             }
             saveAddressToDb(toAddress);
-            AddressDAO viaAddress = loadAddressEntity(olderDAO.getViaAddressId());
+            AddressDAO viaAddress = fetchFromDBIfExists(loadAddressEntity(olderDAO.getViaAddressId()));
             if (viaAddress != null) {
                 viaAddress.setIsRecent(false);
             }
@@ -151,8 +152,11 @@ public class DataBaseTransition {
         for (Address address : addressList) {
             final AddressDAO addressDAONew = convertAddressOldDAOtoNewDAO(address);
             final AddressDAO addressDAOStored = fetchFromDBIfExists(addressDAONew);
+            // A row migrated already (e.g. from a booking) keeps its default flags but becomes
+            // recent, and a favourite when the old address is one.
+            addressDAOStored.setIsRecent(addressDAONew.isRecent());
+            addressDAOStored.setLastUsedDate(addressDAONew.getLastUsedDate());
             if (addressDAONew.isFavourite()) {
-                // A row migrated already (e.g. from a booking) keeps its own flags but becomes a favourite.
                 addressDAOStored.setIsFavourite(true);
                 addressDAOStored.setAddedToFavouriteDate(addressDAONew.getAddedToFavouriteDate());
             }

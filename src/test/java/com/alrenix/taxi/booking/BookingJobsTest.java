@@ -38,6 +38,7 @@ import com.alrenix.taxi.core.ui.BookingDetailView;
 import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.db.model.BookingDAO;
+import com.alrenix.taxi.history.fragment.BookingListFragment;
 import com.alrenix.taxi.preferences.ApplicationMode;
 import com.alrenix.taxi.preferences.BookingMode;
 import com.alrenix.taxi.preferences.PasswordManager;
@@ -276,7 +277,7 @@ public class BookingJobsTest {
 
     // J8
     @Test
-    public void bookStoresTheBookingShowsTheJobNumberAndClearsTheFormWhenTheMessageGoes() {
+    public void bookStoresTheBookingShowsTheJobNumberClearsTheFormWhenTheMessageGoesAndCanBeLeftWhileItShows() {
         place("20", "Church Street", 50.8255, -0.1400, "BN1 1UJ", a -> a.setIsDefaultTo(true));
         open();
         ((TextView) main.findViewById(R.id.notes_bdv).findViewById(R.id.content_et)).setText("Back door");
@@ -292,6 +293,12 @@ public class BookingJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("", text(R.id.notes_bdv));
         assertTrue(main.findViewById(R.id.when_bdv).isEnabled());
+        // booked again, then "My bookings" from the drawer while the message shows
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_book).getActionView().performClick();
+        waitUntil(() -> stored().size() == 2 && texts(main.getWindow().getDecorView()).contains(main.getString(R.string.book_confirmation) + stored().get(1).jobNumber));
+        click(R.id.bookings_item_ll);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof BookingListFragment);
     }
 
     // J9

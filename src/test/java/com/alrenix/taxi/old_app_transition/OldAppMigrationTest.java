@@ -30,7 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * The one-time migration of the old app's preferences and greenDAO database, run by SplashActivity.
@@ -53,10 +58,17 @@ public class OldAppMigrationTest {
         session.getAddressDao().insert(new Address(2L, null, "Station Rd", "Oldtown", null, 51.6, -0.2, false, true));
         session.getAddressDao().insert(new Address(3L, "5", "Mill Lane", "Oldtown", "AB3", 51.7, -0.3, false, false));
         session.getAddressDao().insert(new Address(4L, "1", "High St", "Oldtown", "AB1", 51.5, -0.1, false, false));
+        session.getAddressDao().insert(new Address(5L, "17", "Western Road", "Oldtown", "AB5", 51.4, -0.4, false, true));
         session.getBookingDao().insert(new Booking(null, "S1", "J1", "DONE", null, new Date(1000000L), 4L, 3L, null, null));
         session.getBookingDao().insert(new Booking(null, "S1", "J2", "DONE", "hidden", new Date(2000000L), 1L, 3L, null, true));
         session.getBookingDao().insert(new Booking(null, "S1", "J3", null, "no status", new Date(3000000L), 1L, 3L, null, null));
+        // J1 and J4 both use the favourite (J1 through its copy 4); J4 also uses the recent 5
+        session.getBookingDao().insert(new Booking(null, "S1", "J4", "DONE", null, new Date(4000000L), 5L, 3L, 1L, null));
         helper.close();
+    }
+
+    private static Set<String> named(List<AddressDAO> addresses) {
+        return addresses.stream().map(String::valueOf).collect(Collectors.toSet());
     }
 
     private static SplashActivity start() {
@@ -71,15 +83,21 @@ public class OldAppMigrationTest {
         AccountDAO account = AccountDAO.getCurrentAccount();
         assertEquals("Ann Old|0700|ann@old.example|SMS|ACME|pw", account.fullName + "|" + account.phone + "|"
                 + account.email + "|" + account.callback + "|" + account.accountName + "|" + account.password);
-        // What the favourites screen lists: favourites first, then recents.
-        assertEquals("[1 High St, Oldtown, AB1,  Station Rd, Oldtown]", AddressDAO.getRecentAndFavourites().toString());
+        // What the favourites screen lists: favourites first, then recents, which the map screen's hints list too
+        AddressDAO.AddressList listed = AddressDAO.getRecentAndFavourites();
+        assertEquals("1 High St, Oldtown, AB1", listed.remove(0).toString());
+        Set<String> recent = new HashSet<>(Arrays.asList("17 Western Road, Oldtown, AB5", " Station Rd, Oldtown"));
+        assertEquals(recent, named(listed));
+        assertEquals(recent, named(AddressDAO.getRecent()));
         AddressDAO.AddressList favourites = AddressDAO.getFavourites();
         assertEquals(1, favourites.size());
         assertEquals("1 High St, Oldtown, AB1", AddressDAO.getDefaultFrom().toString());
         assertEquals("5 Mill Lane, Oldtown, AB3", AddressDAO.getDefaultTo().toString());
         BookingDAO.BookingList bookings = BookingDAO.getAllBookingsSortedByStatusAndDate();
-        assertEquals(1, bookings.size());
-        BookingDAO booking = bookings.get(0);
+        assertEquals(2, bookings.size());
+        assertEquals(favourites.get(0).getId(), bookings.get(0).viaAddress.getId());
+        assertTrue(AddressDAO.getRecent().stream().anyMatch(a -> a.getId().equals(bookings.get(0).fromAddress.getId())));
+        BookingDAO booking = bookings.get(1);
         assertEquals("J1|DONE|1000000|", booking.jobNumber + "|" + booking.status + "|" + booking.bookingDate.getMillis() + "|" + booking.notes);
         assertEquals(favourites.get(0).getId(), booking.fromAddress.getId());
         assertEquals("5 Mill Lane, Oldtown, AB3", booking.toAddress.toString());

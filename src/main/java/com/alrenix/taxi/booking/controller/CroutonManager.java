@@ -112,8 +112,11 @@ public class CroutonManager {
     }
 
     public void onStop() {
-        // Only the crouton reference is dropped; croutonState stays so onResume can show the same
-        // message again.
+        // The crouton is cancelled, which tells no callback, and its reference dropped; croutonState
+        // stays so onResume can show the same message again.
+        if (currentCrouton != null) {
+            currentCrouton.cancel();
+        }
         currentCrouton = null;
     }
 
