@@ -17,11 +17,9 @@ package standin.soap;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -39,8 +37,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -48,7 +44,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class TaxiSoapServer {
+import standin.LoopbackServer;
+
+public class TaxiSoapServer extends LoopbackServer {
     public static final int DEFAULT_PORT = 8091;
     public static final String PATH = "/TaxiBookingService";
     public static final String DEFAULT_EMAIL = "default@taxi.example";
@@ -83,9 +81,6 @@ public class TaxiSoapServer {
     private double taxiSpeedMetresPerSecond = 10;
     private double taxiStartDistanceMetres = 1500;
 
-    private HttpServer http;
-    private ExecutorService executor;
-
     public TaxiSoapServer() {
         this(DEFAULT_EMAIL, DEFAULT_PASSWORD, DEFAULT_PARTNER);
     }
@@ -119,29 +114,9 @@ public class TaxiSoapServer {
     }
 
     /** Port 0 picks a free port; see getPort(). */
-    public synchronized TaxiSoapServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext(PATH, this::handle);
-        executor = Executors.newFixedThreadPool(4, r -> {
-            Thread thread = new Thread(r, "taxi-soap-server");
-            thread.setDaemon(true);
-            return thread;
-        });
-        http.setExecutor(executor);
-        http.start();
+    public TaxiSoapServer start(int port) throws IOException {
+        serve(port, PATH, 4, "taxi-soap-server", this::handle);
         return this;
-    }
-
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            executor.shutdownNow();
-            http = null;
-        }
-    }
-
-    public synchronized int getPort() {
-        return http.getAddress().getPort();
     }
 
     // ---- settings and actions a test or operator may use

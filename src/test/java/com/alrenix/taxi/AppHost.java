@@ -1,5 +1,6 @@
 package com.alrenix.taxi;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.alrenix.taxi.core.spice.CachedSpiceService;
@@ -18,9 +20,12 @@ import com.octo.android.robospice.UncachedSpiceService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * What Android does for the app and Robolectric leaves to the test: binding the RoboSpice services
- * declared in the manifest, and a device's location (GPS and network on, a fix in Brighton).
+ * declared in the manifest, a device's location (GPS and network on, a fix in Brighton), and
+ * running the main looper while background requests finish.
  */
 public final class AppHost {
     private AppHost() {
@@ -51,6 +56,25 @@ public final class AppHost {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(manager).simulateLocation(fix);
+        }
+    }
+
+    /** Runs the main looper's work that is due now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for at most 30 s of background work. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.alrenix.taxi.booking;
 
+import static com.alrenix.taxi.AppHost.idle;
+import static com.alrenix.taxi.AppHost.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +73,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import standin.maps.MapsServer;
@@ -440,24 +441,6 @@ public class BookingJobsTest {
 
     private static com.alrenix.taxi.webservice.ksoap.model.Address model(AddressDAO address) {
         return AddressUtils.convertAddressDAOToModelAddress(address);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds, for at most 30 s of background work. */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private void click(int id) {

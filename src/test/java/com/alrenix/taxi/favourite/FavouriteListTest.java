@@ -1,5 +1,6 @@
 package com.alrenix.taxi.favourite;
 
+import static com.alrenix.taxi.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -307,9 +308,5 @@ public class FavouriteListTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

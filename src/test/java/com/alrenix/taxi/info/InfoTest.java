@@ -1,5 +1,7 @@
 package com.alrenix.taxi.info;
 
+import static com.alrenix.taxi.AppHost.idle;
+import static com.alrenix.taxi.AppHost.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import standin.soap.TaxiSoapServer;
 import standin.twitter.TwitterServer;
@@ -72,7 +72,7 @@ public class InfoTest {
             assertEquals(View.VISIBLE, info.findViewById(id).getVisibility());
         }
         ImageView logo = (ImageView) info.findViewById(R.id.logo_iv);
-        until(() -> logo.getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -149,7 +149,7 @@ public class InfoTest {
         TwitterActivity twitter = startTwitter();
         WebView web = (WebView) twitter.findViewById(R.id.twitterWebview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, authorise(shadowOf(web).getLastLoadedUrl()));
-        until(() -> web.getVisibility() == View.GONE && ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> web.getVisibility() == View.GONE && ShadowAlertDialog.getLatestAlertDialog() != null);
         assertFalse(twitter.getSharedPreferences("TweetPref", Context.MODE_PRIVATE).getString("oauth_token", "").isEmpty());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText text = (EditText) shadowOf(dialog).getView();
@@ -159,7 +159,7 @@ public class InfoTest {
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         text.setText(message);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(twitter::isFinishing);
+        waitUntil(twitter::isFinishing);
         assertEquals(main.getString(R.string.tweet_success), sandwichText());
         assertEquals(Collections.singletonList(message), twitterServer.getStatuses());
 
@@ -168,7 +168,7 @@ public class InfoTest {
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(second != dialog && second.isShowing());
         second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(again::isFinishing);
+        waitUntil(again::isFinishing);
         assertEquals(main.getString(R.string.tweet_error_duplicate), sandwichText());
         assertEquals(1, twitterServer.getStatuses().size());
     }
@@ -179,7 +179,7 @@ public class InfoTest {
         WebView web = (WebView) twitter.findViewById(R.id.twitterWebview);
         String token = shadowOf(web).getLastLoadedUrl().replaceAll(".*oauth_token=", "");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, main.getString(R.string.twitter_callback) + "?denied=" + token);
-        until(twitter::isFinishing);
+        waitUntil(twitter::isFinishing);
         assertEquals(main.getString(R.string.cancelled), sandwichText());
         assertTrue(twitter.getSharedPreferences("TweetPref", Context.MODE_PRIVATE).getAll().isEmpty());
     }
@@ -200,7 +200,7 @@ public class InfoTest {
         assertEquals(TwitterActivity.class.getName(), intent.getComponent().getClassName());
         TwitterActivity twitter = Robolectric.buildActivity(TwitterActivity.class, intent).setup().get();
         WebView web = (WebView) twitter.findViewById(R.id.twitterWebview);
-        until(() -> web.getVisibility() == View.VISIBLE);
+        waitUntil(() -> web.getVisibility() == View.VISIBLE);
         return twitter;
     }
 
@@ -231,20 +231,4 @@ public class InfoTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (background work included), 20 s at most. */
-    private static void until(BooleanSupplier condition) {
-        for (int wait = 0; !condition.getAsBoolean(); wait++) {
-            assertTrue("timed out", wait < 4000);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.alrenix.taxi.profile;
 
+import static com.alrenix.taxi.AppHost.idle;
+import static com.alrenix.taxi.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,7 +63,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.maps.MapsServer;
 import standin.soap.TaxiSoapServer;
@@ -112,19 +113,6 @@ public class ProfileJobsTest {
         controller.recreate();
         main = controller.get();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the background request's outcome shows, at most 30 s. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private Fragment shown() {
@@ -273,13 +261,13 @@ public class ProfileJobsTest {
         type(R.id.account_number_pet, "GLX-042");
         type(R.id.account_password_pet, "globex-pass");
         save();
-        await(() -> str(R.string.closedAccount).equals(toast()));
+        waitUntil(() -> str(R.string.closedAccount).equals(toast()));
         assertFalse(AccountDAO.getCurrentAccount().verified);
 
         type(R.id.account_number_pet, "ACME-001");
         type(R.id.account_password_pet, "acme-pass");
         save();
-        await(() -> str(R.string.account_verification_succeeded).equals(toast()));
+        waitUntil(() -> str(R.string.account_verification_succeeded).equals(toast()));
         AccountDAO account = AccountDAO.getCurrentAccount();
         assertTrue(account.verified);
         assertEquals("ACME LOGISTICS", text(R.id.account_name_pet));
@@ -302,7 +290,7 @@ public class ProfileJobsTest {
         type(R.id.account_number_pet, "ACME-001");
         type(R.id.account_password_pet, "acme-pass");
         save();
-        await(() -> AccountDAO.getCurrentAccount().verified && ((View) view(R.id.delete_account_tv)).isShown());
+        waitUntil(() -> AccountDAO.getCurrentAccount().verified && ((View) view(R.id.delete_account_tv)).isShown());
         click(R.id.delete_account_tv);
         ok(dialog(DeleteAccountDialog.CONFIRMATION_DIALOG_TAG));
         assertEquals(str(R.string.account_was_deleted), toast());
@@ -332,7 +320,7 @@ public class ProfileJobsTest {
 
         click(R.id.from_bdv);
         TextView mapAddress = view(R.id.map_search_info_box_tv);
-        await(() -> mapAddress.getText().toString().startsWith("Queen's Road"));
+        waitUntil(() -> mapAddress.getText().toString().startsWith("Queen's Road"));
         click(R.id.book_btn);
         assertTrue(shown() instanceof BusinessBookerFragment);
         assertTrue(checked(R.id.business_booker_toggle_s));
@@ -431,7 +419,7 @@ public class ProfileJobsTest {
         click(R.id.vehicle_preferences_button);
         assertTrue(shown() instanceof VehiclePreferencesFragment);
         ListView list = view(R.id.preferences_list_lv);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         toggle(R.id.vehicle_type_toggle_s);
         idle();
         for (int row : new int[]{0, 2}) {
@@ -444,6 +432,6 @@ public class ProfileJobsTest {
         click(R.id.booking_item_ll);
         assertTrue(shown() instanceof BookingFragment);
         click(R.id.details_bs);
-        await(() -> spinnerItems(R.id.vehicle_pref_bdv).equals(Arrays.asList("No preference", "Saloon", "Executive")));
+        waitUntil(() -> spinnerItems(R.id.vehicle_pref_bdv).equals(Arrays.asList("No preference", "Saloon", "Executive")));
     }
 }

@@ -1,5 +1,7 @@
 package com.alrenix.taxi.search;
 
+import static com.alrenix.taxi.AppHost.idle;
+import static com.alrenix.taxi.AppHost.waitUntil;
 import static com.alrenix.taxi.search.entity.SearchHintEntity.HintType.FAVOURITE;
 import static com.alrenix.taxi.search.entity.SearchHintEntity.HintType.GEOCODER;
 import static com.alrenix.taxi.search.entity.SearchHintEntity.HintType.PLACES;
@@ -48,7 +50,6 @@ import com.google.android.gms.maps.model.LatLng;
 import java.time.Duration;
 import java.util.EnumSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.joda.time.DateTime;
 import org.junit.AfterClass;
@@ -108,14 +109,14 @@ public class SearchMapFragmentTest {
         box.setText("Lewes Road");
         // the search key starts a second round at once; the cancelled first one must not end it early
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> hintTypes().containsAll(EnumSet.of(GEOCODER, PLACES)));
+        waitUntil(() -> hintTypes().containsAll(EnumSet.of(GEOCODER, PLACES)));
         assertNull(toast());
         box.setText("North Street");
-        await(() -> hintTypes().containsAll(EnumSet.of(GEOCODER, PLACES, FAVOURITE)));
+        waitUntil(() -> hintTypes().containsAll(EnumSet.of(GEOCODER, PLACES, FAVOURITE)));
         assertEquals(View.VISIBLE, view(R.id.hits_list_lv).getVisibility());
         box.setText("Nowhere Lane");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> str(R.string.no_results_found).equals(toast()));
+        waitUntil(() -> str(R.string.no_results_found).equals(toast()));
         assertEquals(View.INVISIBLE, view(R.id.search_progress_pb).getVisibility());
     }
 
@@ -125,7 +126,7 @@ public class SearchMapFragmentTest {
         address("5", "Church Road", false);
         launch();
         assertTrue(view(R.id.map_search_box_et).requestFocus());
-        await(() -> hintTypes().equals(EnumSet.of(FAVOURITE, RECENT)));
+        waitUntil(() -> hintTypes().equals(EnumSet.of(FAVOURITE, RECENT)));
         assertEquals(View.INVISIBLE, view(R.id.drawer_iv).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.search_cancel_iv).getVisibility());
     }
@@ -135,7 +136,7 @@ public class SearchMapFragmentTest {
         launch();
         ((EditText) view(R.id.map_search_box_et)).setText("12 North Street");
         ListView hints = view(R.id.hits_list_lv);
-        await(() -> position(hints, "12, North Street") >= 0);
+        waitUntil(() -> position(hints, "12, North Street") >= 0);
         int position = position(hints, "12, North Street");
         LatLng there = ((SearchHintEntity) hints.getAdapter().getItem(position)).getLocation();
         hints.performItemClick(null, position, position);
@@ -177,7 +178,7 @@ public class SearchMapFragmentTest {
         tap(R.id.balloon);
         NearbyPlacesDialogFragment dialog = (NearbyPlacesDialogFragment) main.getFragmentManager().findFragmentByTag(NearbyPlacesDialogFragment.TAG);
         ListView places = (ListView) dialog.getDialog().findViewById(android.R.id.list);
-        await(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+        waitUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
         assertEquals("Brighton Station", name(places, 0));
         int clockTower = 0;
         while (!"Clock Tower".equals(name(places, clockTower))) {
@@ -212,7 +213,7 @@ public class SearchMapFragmentTest {
         idle();
         DialogFragment confirmation = (DialogFragment) main.getFragmentManager().findFragmentByTag(ConfirmationDialog.CONFIRMATION_DIALOG_TAG);
         ((AlertDialog) confirmation.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> findText(main.getWindow().getDecorView(), str(R.string.book_confirmation)) != null);
+        waitUntil(() -> findText(main.getWindow().getDecorView(), str(R.string.book_confirmation)) != null);
         assertTrue(findText(main.getWindow().getDecorView(), str(R.string.book_confirmation)).matches(".*\\d+$"));
     }
 
@@ -241,7 +242,7 @@ public class SearchMapFragmentTest {
         EditText box = view(R.id.map_search_box_et);
         assertTrue(box.requestFocus());
         box.setText("Western");
-        await(() -> view(R.id.hits_list_lv).getVisibility() == View.VISIBLE);
+        waitUntil(() -> view(R.id.hits_list_lv).getVisibility() == View.VISIBLE);
         main.onBackPressed();
         assertEquals(View.GONE, view(R.id.hits_list_lv).getVisibility());
         assertTrue(shown() instanceof SearchMapFragment);
@@ -287,23 +288,6 @@ public class SearchMapFragmentTest {
                 && houseNumber.equals(((TextView) view(R.id.map_search_house_number_et)).getText().toString()));
         assertEquals(address + " / " + houseNumber, ((TextView) view(R.id.map_search_info_box_tv)).getText() + " / "
                 + ((TextView) view(R.id.map_search_house_number_et)).getText());
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        assertTrue(waitUntil(condition));
-    }
-
-    /** Idles the main looper until the condition holds (background requests, timers), at most 20 s. */
-    private static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the drawer with the map's drawer button and taps the item. */
