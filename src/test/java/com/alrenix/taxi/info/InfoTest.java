@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Collections;
 
 import standin.soap.TaxiSoapServer;
@@ -72,7 +74,11 @@ public class InfoTest {
             assertEquals(View.VISIBLE, info.findViewById(id).getVisibility());
         }
         ImageView logo = (ImageView) info.findViewById(R.id.logo_iv);
-        waitUntil(() -> logo.getDrawable() instanceof BitmapDrawable);
+        // Picasso hands its results to the main thread in batches, 200 ms (of the looper's clock) after decoding
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return logo.getDrawable() instanceof BitmapDrawable;
+        });
     }
 
     @Test
