@@ -71,5 +71,7 @@ public class IdleActivity extends Activity {
     private void startMainActivity() {
         final Intent i = new Intent(this, MainActivity.class);
         startActivity(i);
+        // Finished, so no idle screen is left on the back stack under MainActivity.
+        finish();
     }
 }

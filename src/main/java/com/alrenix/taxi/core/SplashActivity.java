@@ -19,6 +19,7 @@ import com.alrenix.taxi.preferences.TaxiSharedPreferences;
  */
 public class SplashActivity extends Activity {
     private final TaxiSharedPreferences taxiSharedPreferences = new TaxiSharedPreferences();
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,9 +52,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Posted on every resume, so each return to this screen schedules another MainActivity
-        // launch.
-        new Handler().postDelayed(new Runnable() {
+        // Posted on every resume; onPause drops it, so only the launch of the latest resume runs.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 final Intent i = new Intent(SplashActivity.this, MainActivity.class);
@@ -61,6 +61,12 @@ public class SplashActivity extends Activity {
                 finish();
             }
         }, getResources().getInteger(R.integer.splash_timeout));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

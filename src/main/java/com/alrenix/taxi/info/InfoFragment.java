@@ -161,7 +161,7 @@ public class InfoFragment extends BasicFragment implements ShareDialog.ShareDial
 
             @Override
             public void onException(Throwable throwable) {
-                Log.d("login", throwable.getMessage());
+                Log.d("login", String.valueOf(throwable.getMessage()));
                 // Exceptions and failures both show the same negative toast.
                 RoboSandwich.makeText(getActivity(), getString(R.string.no_internets), RoboSandwichStyle.NEGATIVE).show();
             }

@@ -101,6 +101,20 @@ public class RoboSandwich {
         toast = new Toast(context);
         toastView = LayoutInflater.from(context).inflate(R.layout.v_toast, null);
         toastTextView = (TextView) toastView.findViewById(R.id.toast_tv);
+        // A toast that expires or is cancelled leaves the window; it is dropped from the list then,
+        // so the list does not keep it and its context.
+        toastView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                synchronized (syncLock) {
+                    activeToasts.remove(RoboSandwich.this);
+                }
+            }
+        });
     }
 
     private void initToastLayout(int duration) {

@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +158,29 @@ public class BookingJobsTest {
         shadowOf((AlertDialog) dialog("from_dialog")).clickOnItem(0);
         idle();
         assertEquals("com.alrenix.taxi.search.fragment.SearchMapFragment", main.getFragmentManager().findFragmentById(R.id.content_frame).getClass().getName());
+    }
+
+    // J2 on a device in Turkish, whose case rules uppercase "i" to a dotted capital
+    @Test
+    @Config(qualifiers = "tr")
+    public void searchOptionsWorkWhateverTheDeviceLanguage() {
+        place("5", "Ship Street", 50.8218, -0.1420, "BN1 1AD", a -> a.setIsFavourite(true));
+        open();
+        click(R.id.to_bdv);
+        favourite(dialog("from_dialog"), 0);
+        assertEquals("5 Ship Street, Brighton, BN1 1AD", text(R.id.to_bdv));
+    }
+
+    // the time dialog that the date dialog opens is still the one a next dialog closes
+    @Test
+    public void aNextDialogClosesTheTimeDialog() {
+        open();
+        click(R.id.when_bdv);
+        press(dialog("when_dialog"), AlertDialog.BUTTON_POSITIVE);
+        TimePickerDialog time = dialog(DateTimeDialog.TIME_DIALOG_TAG);
+        click(R.id.to_bdv);
+        assertFalse(time.isShowing());
+        assertTrue(((AlertDialog) dialog("from_dialog")).isShowing());
     }
 
     // J3

@@ -1,6 +1,8 @@
 package com.alrenix.taxi.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -16,6 +18,8 @@ import com.alrenix.taxi.booking.fragment.BookingFragment;
 import com.alrenix.taxi.favourite.fragment.FavouriteListFragment;
 import com.alrenix.taxi.history.fragment.BookingListFragment;
 import com.alrenix.taxi.info.InfoFragment;
+import com.alrenix.taxi.preferences.ApplicationMode;
+import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.profile.fragment.ProfileFragment;
 import com.alrenix.taxi.search.fragment.SearchMapFragment;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -72,6 +77,35 @@ public class AppStartTest {
         openAndCheck(main, R.id.favourites_item_ll, FavouriteListFragment.class);
         openAndCheck(main, R.id.profile_item_ll, ProfileFragment.class);
         openAndCheck(main, R.id.info_item_ll, InfoFragment.class);
+    }
+
+    @Test
+    public void splashLeftBeforeItsTimeoutOpensMainActivityOnlyOnceBackOnIt() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Duration timeout = Duration.ofMillis(splash.get().getResources().getInteger(R.integer.splash_timeout));
+        splash.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(timeout);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(timeout);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    // business-booker mode: MainActivity idles into the idle screen, which goes back and closes
+    @Test
+    public void idleScreenGoesBackToMainActivityAndCloses() {
+        new TaxiSharedPreferences().setApplicationMode(ApplicationMode.BUSINESS_BOOKER);
+        AppHost.bindSpiceServices();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(main.getResources().getInteger(R.integer.idle_timeout)));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(IdleActivity.class.getName(), next.getComponent().getClassName());
+        // not drawn: its background's Picasso load is no part of this
+        IdleActivity idle = Robolectric.buildActivity(IdleActivity.class, next).create().start().resume().get();
+        idle.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(idle).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(idle.isFinishing());
     }
 
     private static void openAndCheck(MainActivity main, int drawerItemId, Class<? extends Fragment> expected) {

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +189,16 @@ public class InfoTest {
         waitUntil(twitter::isFinishing);
         assertEquals(main.getString(R.string.cancelled), sandwichText());
         assertTrue(twitter.getSharedPreferences("TweetPref", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
+    public void aTweetWithARevokedTokenIsToldAsAnErrorAndCloses() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("TweetPref", Context.MODE_PRIVATE).edit()
+                .putString("oauth_token", "revoked-token").putString("oauth_token_secret", "revoked-secret").commit();
+        TwitterActivity twitter = Robolectric.buildActivity(TwitterActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(twitter::isFinishing);
+        assertEquals(twitter.getString(R.string.general_error), sandwichText());
     }
 
     private InfoFragment openInfo() {

@@ -18,6 +18,7 @@ import com.alrenix.taxi.preferences.ApplicationMode;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Dialog used for choosing which method of searching should be used when
@@ -153,9 +154,10 @@ public class SearchDialog extends SingleDialogFragment implements DialogInterfac
          * Returns the selected SearchOption enum based on the position in the adapter.
          */
         public SearchOption getSearchOption(int position) {
-            // Label text is uppercased and looked up by enum name, e.g. "Favourites" gives
-            // FAVOURITES; a label with no matching constant throws IllegalArgumentException.
-            return SearchOption.valueOf(getItem(position).toUpperCase());
+            // Label text is uppercased by English rules, whatever the device locale, and looked up
+            // by enum name, e.g. "Favourites" gives FAVOURITES; a label with no matching constant
+            // throws IllegalArgumentException.
+            return SearchOption.valueOf(getItem(position).toUpperCase(Locale.ENGLISH));
         }
     }
 }

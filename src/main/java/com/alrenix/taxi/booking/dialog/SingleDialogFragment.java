@@ -65,9 +65,11 @@ public class SingleDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Clears the shared reference whenever any dialog is dismissed, including an old one
-        // dismissed by a newer dialog.
-        displayedDialog = null;
+        // Clears the shared reference only when the tracked dialog itself is dismissed, so an old
+        // one dismissed by a newer dialog leaves the newer one tracked.
+        if (displayedDialog == this) {
+            displayedDialog = null;
+        }
     }
 
 

@@ -1167,11 +1167,13 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
 		public void stopAnimation() {
 			if (isBusinessBookerEnabled() && animation != null) {
 				animation.cancel();
-				// This uses menu without a null check. The animation exists only after the menu
-				// could have been inflated.
-				MenuItem item = menu.findItem(R.id.action_book);
-				if (item != null && item.getActionView() != null) {
-					item.getActionView().clearAnimation();
+				// The blink also runs when the host never created the options menu, so the menu
+				// may still be null here.
+				if (menu != null) {
+					MenuItem item = menu.findItem(R.id.action_book);
+					if (item != null && item.getActionView() != null) {
+						item.getActionView().clearAnimation();
+					}
 				}
 			}
 		}

@@ -217,6 +217,7 @@ public class TwitterActivity extends Activity {
 			initTwitter();
 			success = true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return success;
 	}
@@ -267,9 +268,11 @@ public class TwitterActivity extends Activity {
 				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.tweet_error_duplicate, RoboSandwichStyle.NEGATIVE, 0).show();
 				finish();
 				break;
-			// Other codes show no message and leave the activity open; the dialog is already
-			// dismissed.
+			// Other codes (a revoked token, no network, a rate limit) show a general error and
+			// close the activity too, as the dialog is already dismissed.
 			default:
+				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.general_error, RoboSandwichStyle.NEGATIVE, 0).show();
+				finish();
 				break;
 			}
 			super.onPostExecute(result);

@@ -81,6 +81,11 @@ public class BookingDetailView extends AlertAnimationView implements IDisplayCou
     private SpinnerAdapter spinnerAdapter;
     private ItemSelectedListener spinnerListener;
     private CharSequence errorMessage;
+    /**
+     * The enabled label and content colours: the defaults, or those the layout attributes set.
+     */
+    private int labelColor = getResources().getColor(R.color.label_item);
+    private int contentColor = getResources().getColor(R.color.label_text);
 
     public BookingDetailView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -112,7 +117,8 @@ public class BookingDetailView extends AlertAnimationView implements IDisplayCou
         // Attribute indices are the positions in R.styleable.BookingDetailView and must stay in
         // step with that declaration.
         labelTv.setText(viewSpecificAttrs.getString(3));
-        labelTv.setTextColor(viewSpecificAttrs.getColor(7, getResources().getColor(R.color.label_item)));
+        labelColor = viewSpecificAttrs.getColor(7, labelColor);
+        labelTv.setTextColor(labelColor);
 
         Drawable obtainedDrawable = viewSpecificAttrs.getDrawable(5);
         if (obtainedDrawable != null) {
@@ -120,7 +126,8 @@ public class BookingDetailView extends AlertAnimationView implements IDisplayCou
         }
 
         contentTv.setText(viewSpecificAttrs.getString(4));
-        contentTv.setTextColor(viewSpecificAttrs.getColor(6, getResources().getColor(R.color.label_text)));
+        contentColor = viewSpecificAttrs.getColor(6, contentColor);
+        contentTv.setTextColor(contentColor);
         contentEt.setHint(viewSpecificAttrs.getString(1));
         // Without the attribute the edit field is capped at 37 characters.
         setMaximumCount(viewSpecificAttrs.getInt(9, DEFAULT_NOTE_LENGTH));
@@ -162,8 +169,8 @@ public class BookingDetailView extends AlertAnimationView implements IDisplayCou
 
     private void visualEnabled() {
         imageIv.setColorFilter(getResources().getColor(R.color.icons_color));
-        labelTv.setTextColor(getResources().getColor(R.color.label_item));
-        contentTv.setTextColor(getResources().getColor(R.color.label_text));
+        labelTv.setTextColor(labelColor);
+        contentTv.setTextColor(contentColor);
         contentEt.setTextColor(getResources().getColor(R.color.label_text));
         errorIv.setColorFilter(getResources().getColor(R.color.input_error_color));
         counterTv.setTextColor(getResources().getColor(R.color.label_text));
@@ -197,6 +204,7 @@ public class BookingDetailView extends AlertAnimationView implements IDisplayCou
 
     public void clearError() {
         contentTv.setError(null, null);
+        contentEt.setError(null, null);
         errorMessage = null;
         errorIv.setVisibility(View.GONE);
     }

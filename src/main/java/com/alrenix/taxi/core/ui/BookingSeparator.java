@@ -71,9 +71,8 @@ public class BookingSeparator extends RelativeLayout {
     private void assignAttributeSet(Context context, AttributeSet attrs) {
         TypedArray viewSpecificAttrs = context.obtainStyledAttributes(attrs, R.styleable.BookingSeparator);
 
-        // Without a colour attribute the background becomes the drawing-cache background colour,
-        // replacing the colour set in initView.
-        int backgroundColour = viewSpecificAttrs.getColor(0, getDrawingCacheBackgroundColor());
+        // Without a colour attribute the background keeps the default colour set in initView.
+        int backgroundColour = viewSpecificAttrs.getColor(0, context.getResources().getColor(R.color.detailed_view_separator));
         setBackgroundColor(backgroundColour);
 
         labelTv.setTextColor(viewSpecificAttrs.getColor(1, Color.BLACK));

@@ -2,6 +2,7 @@ package com.alrenix.taxi.booking.dialog.enums;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Identifies which field the main screen has already filled in. Is used to get more relevant information to the
@@ -36,9 +37,9 @@ public enum SearchField {
      * Obtains SearchField from String.
      */
     public static SearchField fromString(String fieldName) {
-        // Accepts any letter case, e.g. "via" gives VIA; an unknown name throws
-        // IllegalArgumentException.
-        return SearchField.valueOf(fieldName.toUpperCase());
+        // Accepts any letter case, e.g. "via" gives VIA, uppercased by English rules whatever the
+        // device locale; an unknown name throws IllegalArgumentException.
+        return SearchField.valueOf(fieldName.toUpperCase(Locale.ENGLISH));
     }
 
     /**

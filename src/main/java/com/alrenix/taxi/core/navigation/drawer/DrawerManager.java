@@ -119,10 +119,8 @@ public class DrawerManager {
     private void initDrawerLayout() {
         // A transparent scrim leaves the content under the drawer undimmed.
         drawerLayout_dl.setScrimColor(hostActivity.getResources().getColor(android.R.color.transparent));
-        // The close string is passed as the open description and the open string as the close
-        // description, in that order.
-        drawerToggle = new ContentSlidingDrawerToggle(hostActivity, drawerLayout_dl, toolbar, R.string.drawer_close,
-                R.string.drawer_open);
+        drawerToggle = new ContentSlidingDrawerToggle(hostActivity, drawerLayout_dl, toolbar, R.string.drawer_open,
+                R.string.drawer_close);
         drawerLayout_dl.setDrawerListener(drawerToggle);
         drawerLayout_dl.setFocusable(true);
     }
