@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
@@ -19,6 +20,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -39,6 +41,7 @@ import com.alrenix.taxi.core.ui.BookingDetailView;
 import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
+import com.alrenix.taxi.search.controler.location.LocationProvider;
 import com.alrenix.taxi.search.controler.location.selector.LocationSelectionModeFactory;
 import com.alrenix.taxi.search.entity.SearchHintEntity;
 import com.alrenix.taxi.search.fragment.SearchMapFragment;
@@ -48,7 +51,10 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 
 import org.joda.time.DateTime;
@@ -59,6 +65,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -255,6 +262,25 @@ public class SearchMapFragmentTest {
         tap(R.id.drawer_iv);
         drawFrames();
         assertTrue(((DrawerLayout) view(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
+    }
+
+    @Test
+    public void locationTurnedOnAfterADisabledStartIsDeliveredOnTheNextRequest() {
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        List<Object> told = new ArrayList<>();
+        LocationProvider provider = new LocationProvider(Robolectric.buildActivity(Activity.class).get(), new LocationProvider.OnLocationChangeListener() {
+            public void onLocationChanged(LatLng location) { told.add(location); }
+            public void onConnectionFailed() { told.add("failed"); }
+            public void onLocationDisabled() { told.add("disabled"); }
+        });
+        provider.requestLocation();
+        idle();
+        AppHost.giveLocation(AppHost.LATITUDE, AppHost.LONGITUDE);
+        provider.requestLocation();
+        idle();
+        assertEquals(Arrays.asList("disabled", new LatLng(AppHost.LATITUDE, AppHost.LONGITUDE)), told);
     }
 
     // ---- helpers ------------------------------------------------------------------------

@@ -56,10 +56,12 @@ public class LocationProvider implements GooglePlayServicesClient.ConnectionCall
     }
 
     public void cleanLocationListener() {
-        // Only disconnects when a listener was registered; a client connected without a listener
-        // stays connected.
-        if(locationListener != null && locationClient.isConnected()) {
-            locationClient.removeLocationUpdates(locationListener);
+        // A client connected without a listener (location was disabled) is disconnected too, so
+        // the next connect calls onConnected again.
+        if(locationClient.isConnected()) {
+            if (locationListener != null) {
+                locationClient.removeLocationUpdates(locationListener);
+            }
             locationClient.disconnect();
         }
     }
@@ -101,9 +103,8 @@ public class LocationProvider implements GooglePlayServicesClient.ConnectionCall
             // The listener gets an immediate position, possibly the resource default, before the
             // first update arrives.
             listener.onLocationChanged(getLastLocation());
-            // Only the fastest interval is set, so updates arrive no more often than every 20000
-            // ms.
-            LocationRequest locationRequest = LocationRequest.create().setFastestInterval(INTERVAL);
+            // Updates are asked for every 20000 ms, and arrive no more often than that.
+            LocationRequest locationRequest = LocationRequest.create().setInterval(INTERVAL).setFastestInterval(INTERVAL);
             locationClient.requestLocationUpdates(locationRequest, locationListener);
         } else {
             listener.onLocationDisabled();
@@ -116,13 +117,14 @@ public class LocationProvider implements GooglePlayServicesClient.ConnectionCall
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        // Without a resolution, the listener is told the connection failed; a failed resolution
-        // attempt is silently ignored.
+        // Without a resolution, or when starting it fails, the listener is told the connection
+        // failed.
         if (connectionResult.hasResolution()) {
             try {
                 // Start an Activity that tries to resolve the error
                 connectionResult.startResolutionForResult(activity, CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
+                listener.onConnectionFailed();
             }
         } else {
             listener.onConnectionFailed();
