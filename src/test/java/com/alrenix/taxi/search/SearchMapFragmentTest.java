@@ -21,7 +21,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -41,6 +43,8 @@ import com.alrenix.taxi.core.ui.BookingDetailView;
 import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
+import com.alrenix.taxi.search.action.ActionFactory;
+import com.alrenix.taxi.search.action.ActionType;
 import com.alrenix.taxi.search.controler.location.LocationProvider;
 import com.alrenix.taxi.search.controler.location.selector.LocationSelectionModeFactory;
 import com.alrenix.taxi.search.entity.SearchHintEntity;
@@ -281,6 +285,17 @@ public class SearchMapFragmentTest {
         provider.requestLocation();
         idle();
         assertEquals(Arrays.asList("disabled", new LatLng(AppHost.LATITUDE, AppHost.LONGITUDE)), told);
+    }
+
+    @Test
+    public void anActionWithTheScreenAsExecutorGoesIntoABundle() {
+        for (ActionType type : ActionType.values()) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("action", ActionFactory.getAction(new SearchMapFragment(), type));
+            Parcel parcel = Parcel.obtain();
+            bundle.writeToParcel(parcel, 0);
+            parcel.recycle();
+        }
     }
 
     // ---- helpers ------------------------------------------------------------------------

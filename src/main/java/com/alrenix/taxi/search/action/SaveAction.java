@@ -7,7 +7,7 @@ import com.alrenix.taxi.search.action.contract.IActionExecutor;
  * Used for the From, To and Via searches; hands the chosen address to the executor to save.
  */
 public class SaveAction implements IAction {
-  private final IActionExecutor executor;
+  private final transient IActionExecutor executor;
   public SaveAction(IActionExecutor executor){
     this.executor = executor;
   }

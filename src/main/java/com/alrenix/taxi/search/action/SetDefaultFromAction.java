@@ -8,7 +8,7 @@ import com.alrenix.taxi.search.action.contract.IActionExecutor;
  * pickup.
  */
 public class SetDefaultFromAction implements IAction {
-  private final IActionExecutor executor;
+  private final transient IActionExecutor executor;
   public SetDefaultFromAction(IActionExecutor executor){
     this.executor = executor;
   }
