@@ -122,14 +122,15 @@ public class MapController implements LocationProvider.OnLocationChangeListener,
             } else {
                 addressManager.onRestoreInstance(exclusiveMapBundle);
                 canShowNearby = exclusiveMapBundle.getBoolean(CAN_SHOW_NEARBY, true);
-                // The enabled flag is restored only when a marker position was saved, because both
-                // are written together by getSaveInstanceStateBundle.
+                uiEnabled = exclusiveMapBundle.getBoolean(BUNDLE_ENABLED, true);
+                // The marker is put back without replaceLocationMarker, which would reset the
+                // restored nearby flag.
                 if (exclusiveMapBundle.containsKey(BUNDLE_MARKER_LATITUDE)
                         && exclusiveMapBundle.containsKey(BUNDLE_MARKER_LONGITUDE)) {
                     LatLng tmpPos = new LatLng(exclusiveMapBundle.getDouble(BUNDLE_MARKER_LATITUDE),
                             exclusiveMapBundle.getDouble(BUNDLE_MARKER_LONGITUDE));
-                    replaceLocationMarker(tmpPos);
-                    uiEnabled = exclusiveMapBundle.getBoolean(BUNDLE_ENABLED);
+                    locationSelectionMode.setCurrentLocation(tmpPos);
+                    showInfoWindow(tmpPos);
                 }
             }
             setupMapListeners();

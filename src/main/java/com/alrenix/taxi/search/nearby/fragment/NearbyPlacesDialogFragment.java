@@ -132,14 +132,15 @@ public class NearbyPlacesDialogFragment extends SingleDialogFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        // Results restored from saved state are shown straight away, with no new network request.
-        if (searchResult == null) {
+        // Results restored from saved state are shown straight away, with no new network request;
+        // a request still pending from before a pause is not sent again.
+        if (searchResult == null && nearbyPlacesRequest == null) {
             nearbyPlacesRequest = new NearbyPlacesRequest(cords);
             progressBar.setVisibility(View.VISIBLE);
 
             //fetch nearby places via the spice service
             spiceManager.execute(nearbyPlacesRequest, new NearbyPlacesListener(this));
-        } else {
+        } else if (searchResult != null) {
             uiToSettledState();
             setupAdapter(searchResult);
         }

@@ -36,7 +36,6 @@ public class ViewfinderLocationSelectionMode implements ILocationSelectionMode {
         // Bottom padding equal to the image height lifts the drawable so its lower tip sits at the
         // view's center; the view must already have a drawable.
         viewfinder_iv.setPadding(0, 0, 0, viewfinder_iv.getDrawable().getIntrinsicHeight());
-        mapUpdateDelay = new Timer();
     }
 
     @Override
@@ -73,11 +72,14 @@ public class ViewfinderLocationSelectionMode implements ILocationSelectionMode {
                 // setShouldNotLookupAddress are skipped; each flag covers only one change.
                 if (!isAfterRotation && shouldLookupAddress && !isFirstDisplay) {
                     // A cancelled Timer cannot take new tasks, so a new one is made; each move
-                    // restarts the 750 ms wait and only the last position is looked up.
-                    mapUpdateDelay.cancel();
-                    mapUpdateDelay.purge();
+                    // restarts the 750 ms wait and only the last position is looked up. A timer,
+                    // and its thread, lives only until its one lookup has run.
+                    if (mapUpdateDelay != null) {
+                        mapUpdateDelay.cancel();
+                        mapUpdateDelay.purge();
+                    }
                     mapUpdateDelay = new Timer();
-                    mapUpdateDelay.schedule(new LocationUpdateDelay(controller, cameraPosition.target)
+                    mapUpdateDelay.schedule(new LocationUpdateDelay(controller, cameraPosition.target, mapUpdateDelay)
                             , MAP_NOT_MOVED_DELAY_MS);
                 }
                 // The flags are reset after every camera change, whether or not a lookup was
@@ -110,10 +112,12 @@ public class ViewfinderLocationSelectionMode implements ILocationSelectionMode {
     private class LocationUpdateDelay extends TimerTask {
         private final MapController mapController;
         private final LatLng target;
+        private final Timer timer;
 
-        private LocationUpdateDelay(MapController mapController, LatLng target) {
+        private LocationUpdateDelay(MapController mapController, LatLng target, Timer timer) {
             this.mapController = mapController;
             this.target = target;
+            this.timer = timer;
         }
 
         @Override
@@ -125,6 +129,7 @@ public class ViewfinderLocationSelectionMode implements ILocationSelectionMode {
                     mapController.addMarkerAndGetAddress(target);
                 }
             });
+            timer.cancel();
         }
     }
 }
