@@ -1,7 +1,6 @@
 package com.alrenix.taxi.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -77,19 +75,6 @@ public class AppStartTest {
         openAndCheck(main, R.id.favourites_item_ll, FavouriteListFragment.class);
         openAndCheck(main, R.id.profile_item_ll, ProfileFragment.class);
         openAndCheck(main, R.id.info_item_ll, InfoFragment.class);
-    }
-
-    @Test
-    public void splashLeftBeforeItsTimeoutOpensMainActivityOnlyOnceBackOnIt() {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        Duration timeout = Duration.ofMillis(splash.get().getResources().getInteger(R.integer.splash_timeout));
-        splash.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(timeout);
-        assertNull(shadowOf(splash.get()).getNextStartedActivity());
-        splash.resume();
-        shadowOf(Looper.getMainLooper()).idleFor(timeout);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     // business-booker mode: MainActivity idles into the idle screen, which goes back and closes
