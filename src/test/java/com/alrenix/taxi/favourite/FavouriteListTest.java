@@ -176,6 +176,23 @@ public class FavouriteListTest {
         assertEquals(Arrays.asList("D St", "B St"), streets(AddressDAO.getRecent(2)));
     }
 
+    /** A part or flag never set reads as its default: "-" for a house number, false for a favourite. */
+    @Test
+    public void unsetPartsAndFlagsAreMatchedAsTheirDefaults() {
+        Address pier = address("Madeira Drive");
+        pier.setBuildingNameorNumber(null);
+        for (long when : new long[]{1000, 2000}) {
+            at(when);
+            BookingDatabaseHelper.saveAddress(BookingDatabaseHelper.fetchFromDBIfExists(BookingDatabaseHelper.transformAddressToDAO(pier)), true);
+        }
+        AddressDAO unflagged = new AddressDAO();
+        unflagged.setStreetName("B St");
+        unflagged.setIsRecent(true);
+        unflagged.setLastUsedDate(new DateTime(500));
+        unflagged.save();
+        assertEquals(Arrays.asList("Madeira Drive", "B St"), streets(AddressDAO.getRecent()));
+    }
+
     /** An address as a booking stores it (BookingDatabaseHelper), last used at the given time. */
     private static AddressDAO used(String street, long when) {
         AddressDAO stored = BookingDatabaseHelper.fetchFromDBIfExists(BookingDatabaseHelper.transformAddressToDAO(address(street)));

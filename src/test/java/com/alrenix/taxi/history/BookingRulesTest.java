@@ -89,6 +89,8 @@ public class BookingRulesTest {
 
         assertEquals("BOOKED 1 Ann Smith, DONE 2 anna Brown, ", describe(BookingDAO.getSpecifiedUsersBookingsBy3letters("ann123", resources)));
         assertEquals("BOOKED 3 Ann Smith, ", describe(BookingDAO.getSpecifiedUsersBookingsBy3letters("Ann999", resources)));
+        // fewer than three digits: the name keeps its letters and the phone ends in those digits
+        assertEquals("BOOKED 1 Ann Smith, DONE 2 anna Brown, ", describe(BookingDAO.getSpecifiedUsersBookingsBy3letters("Ann23", resources)));
         assertEquals("", describe(BookingDAO.getSpecifiedUsersBookingsBy3letters("Bob999", resources)));
         assertEquals("", describe(BookingDAO.getSpecifiedUsersBookingsBy3letters("", resources)));
         // with the default phone on, the key is the passenger's full name

@@ -43,10 +43,12 @@ import com.alrenix.taxi.profile.fragment.AccountFragment;
 import com.alrenix.taxi.profile.fragment.BusinessBookerFragment;
 import com.alrenix.taxi.profile.fragment.ProfileFragment;
 import com.alrenix.taxi.profile.fragment.VehiclePreferencesFragment;
+import com.alrenix.taxi.profile.spice.listener.VerifyAccountSpiceRequestListener;
 import com.alrenix.taxi.profile.ui.ProfileEditText;
 import com.alrenix.taxi.profile.ui.ProfileViewButton;
 import com.alrenix.taxi.search.controler.location.selector.LocationSelectionModeFactory;
 import com.alrenix.taxi.ws.TaxiBookingService;
+import com.octo.android.robospice.exception.RequestCancelledException;
 
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
@@ -249,6 +251,18 @@ public class ProfileJobsTest {
         main.onBackPressed();
         idle();
         assertEquals("Jane Doe", text(R.id.profile_name_pet));
+    }
+
+    @Test
+    public void aVerificationFailingWithoutACauseUnlocksTheProfileAndSaysSo() {
+        startApp(false);
+        click(R.id.profile_item_ll);
+        VerifyAccountSpiceRequestListener listener = new VerifyAccountSpiceRequestListener((ProfileFragment) shown());
+        assertFalse(((View) view(R.id.profile_name_pet)).isEnabled());
+        listener.onRequestFailure(new RequestCancelledException("Request has been cancelled explicitely."));
+        idle();
+        assertEquals("Request has been cancelled explicitely.", toast());
+        assertTrue(((View) view(R.id.profile_name_pet)).isEnabled());
     }
 
     @Test

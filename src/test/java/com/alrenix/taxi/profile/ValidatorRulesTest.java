@@ -1,6 +1,7 @@
 package com.alrenix.taxi.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -87,6 +88,14 @@ public class ValidatorRulesTest {
         assertEquals(invalid, check(name, " Jane"));
         assertEquals(invalid, check(name, "Jane!"));
         assertEquals(empty(), check(name, ""));
+    }
+
+    @Test
+    public void aDisabledFieldIsRestoredDisabled() {
+        ProfileEditText field = new ProfileEditText(context);
+        field.setEnabled(false);
+        field.restoreState(field.getState());
+        assertFalse(field.isEnabled());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.alrenix.taxi.core.TaxiApplication;
 import com.alrenix.taxi.preferences.CallbackOption;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 @Table(name = "Account")
 public class AccountDAO extends Model implements Serializable {
@@ -104,8 +105,7 @@ public class AccountDAO extends Model implements Serializable {
 
     /**
      * Two accounts match on email and webservice password alone, ignoring Id; either field being
-     * null in this object throws. hashCode is not overridden to match, so hashed collections will
-     * not treat equal accounts as one.
+     * null in this object throws. hashCode is built from the same two fields.
      */
     @Override
     public boolean equals(Object o) {
@@ -129,5 +129,10 @@ public class AccountDAO extends Model implements Serializable {
         }
 
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(email, webservicePassword);
     }
 }

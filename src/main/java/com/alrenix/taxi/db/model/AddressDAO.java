@@ -109,7 +109,8 @@ public class AddressDAO extends Model implements Serializable {
     }
 
     /**
-     * Recent excludes favourites so an address never shows in both lists; newest use first.
+     * Recent excludes favourites so an address never shows in both lists; newest use first. A null
+     * favourite flag counts as false, as in isFavourite().
      */
     private static AddressList getRecentWithLimit(Integer limit) {
 
@@ -117,7 +118,7 @@ public class AddressDAO extends Model implements Serializable {
 
         From query = new Select()
                 .from(AddressDAO.class)
-                .where(IS_FAVOURITE_COLUMN + "= ?  AND " + IS_RECENT_COLUMN + "= ?", false, true)
+                .where("IFNULL(" + IS_FAVOURITE_COLUMN + ", 0)= ?  AND " + IS_RECENT_COLUMN + "= ?", false, true)
                 .orderBy(LAST_USE_DATE + " DESC" );
         if(limit != null){
             query.limit(limit);
@@ -263,17 +264,17 @@ public class AddressDAO extends Model implements Serializable {
 
 
     /**
-     * Compares the getter values, so a null stored field is searched as "-" and will not match a
-     * row holding NULL.
+     * Compares the getter values, so a null field is searched as "-"; a row holding NULL is read
+     * as "-" the same way, and matches it.
      */
     public boolean isAlreadyInDatabase() {
 
         return new Select()
                 .from(AddressDAO.class)
-                .where("HouseNo= ?", getHouseNo())
-                .where("StreetName= ?", getStreetName())
-                .where("TownOrDistrict= ?", getTownOrDistrict())
-                .where("PostCode= ?", getPostCode())
+                .where("IFNULL(HouseNo, '-')= ?", getHouseNo())
+                .where("IFNULL(StreetName, '-')= ?", getStreetName())
+                .where("IFNULL(TownOrDistrict, '-')= ?", getTownOrDistrict())
+                .where("IFNULL(PostCode, '-')= ?", getPostCode())
                 .exists();
     }
 
@@ -281,10 +282,10 @@ public class AddressDAO extends Model implements Serializable {
 
         return new Select()
                 .from(AddressDAO.class)
-                .where("HouseNo= ?", getHouseNo())
-                .where("StreetName= ?", getStreetName())
-                .where("TownOrDistrict= ?", getTownOrDistrict())
-                .where("PostCode= ?", getPostCode())
+                .where("IFNULL(HouseNo, '-')= ?", getHouseNo())
+                .where("IFNULL(StreetName, '-')= ?", getStreetName())
+                .where("IFNULL(TownOrDistrict, '-')= ?", getTownOrDistrict())
+                .where("IFNULL(PostCode, '-')= ?", getPostCode())
                 .executeSingle();
     }
 

@@ -34,8 +34,7 @@ public class BookingDAO extends Model implements Serializable {
     private static final String PRICE_COLUMN = "Price";
     private static final String PASSENGER_COLUMN = "Passenger";
     /**
-     * The trailing three characters of the search key are read as phone digits and cut from the
-     * name part.
+     * A name part of at least this many letters is matched as a prefix.
      */
     private final static int NUMBER_OF_LETTERS_TO_CUT = 3;
 
@@ -118,9 +117,9 @@ public class BookingDAO extends Model implements Serializable {
             String name = "";
 
             if (userKeyLength > 2) {
-                // Keys of length 3 to 5 leave a name of 0 to 2 letters, which gets no wildcard and
-                // must match exactly.
-                name = usersKey.substring(0, usersKey.length() - NUMBER_OF_LETTERS_TO_CUT);
+                // The trailing digits are cut; a name of 0 to 2 letters is left without a wildcard
+                // and must match exactly.
+                name = usersKey.replaceFirst(lastDigits, "");
             }
 
             if (name.length() >= NUMBER_OF_LETTERS_TO_CUT) {
@@ -135,11 +134,12 @@ public class BookingDAO extends Model implements Serializable {
             String phoneEnding = m.group(0);
 
             // Only bookings inside the configured recent window, counted in minutes back from now,
-            // are returned; the name match is case-insensitive.
+            // are returned; the name match is case-insensitive and the phone must end in the digits
+            // given.
             List<BookingDAO> bookings = new Select().from(BookingDAO.class)
                     .join(PassengerDAO.class).on(PASSENGER_COLUMN + " = " + PassengerDAO.TABLE_NAME + "." + ID_COLUMN)
                     .where(BOOKING_DATE_COLUMN + " >= " + (DateTime.now().minusMinutes(resources.getInteger(R.integer.business_booker_show_bookings_time)).getMillis()) + " " +
-                            "AND UPPER(" + PassengerDAO.NAME_COLUMN + ") LIKE UPPER(?) AND SUBSTR(" + PassengerDAO.PHONE_COLUMN + ", LENGTH(" + PassengerDAO.PHONE_COLUMN + ") - 2,3) LIKE ? ", name, phoneEnding)
+                            "AND UPPER(" + PassengerDAO.NAME_COLUMN + ") LIKE UPPER(?) AND " + PassengerDAO.PHONE_COLUMN + " LIKE '%' || ? ", name, phoneEnding)
                     .orderBy("CASE " + STATUS_COLUMN + " WHEN '" + BookingStatus.DESPATCHED.name() + "' THEN 0 " +
                             "WHEN '" + BookingStatus.BOOKED.name() + "' THEN 1 " +
                             "WHEN '" + BookingStatus.DONE.name() + "' THEN 2 " +

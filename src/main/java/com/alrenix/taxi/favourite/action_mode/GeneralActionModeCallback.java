@@ -43,7 +43,7 @@ public class GeneralActionModeCallback implements ActionMode.Callback, Checkable
 		// Only the favourite case is set here; the non-favourite icon and title come from the menu
 		// resource.
 		if (address.isFavourite()) {
-			setupFavouriteIcon(menu, R.drawable.ic_action_toggle_star, R.string.add_to_favourites);
+			setupFavouriteIcon(menu, R.drawable.ic_action_toggle_star, R.string.remove_from_favourites);
 		}
 		// Each default role shows either its set item or its clear item, never both.
 		menu.findItem(R.id.action_default_from).setVisible(!address.isDefaultFrom());
@@ -97,11 +97,11 @@ public class GeneralActionModeCallback implements ActionMode.Callback, Checkable
 				Menu menu = mode.getMenu();
 				if (address.isFavourite()) {
 					viewModel.removeAddressFromFavourites(address);
-					setupFavouriteIcon(menu, R.drawable.ic_action_toggle_star_outline, R.string.remove_from_favourites);
+					setupFavouriteIcon(menu, R.drawable.ic_action_toggle_star_outline, R.string.add_to_favourites);
 				}
 				else {
 					viewModel.addAddressToFavourites(address);
-					setupFavouriteIcon(menu, R.drawable.ic_action_toggle_star, R.string.add_to_favourites);
+					setupFavouriteIcon(menu, R.drawable.ic_action_toggle_star, R.string.remove_from_favourites);
 				}
 				break;
 

@@ -170,10 +170,10 @@ public class BookingAdapterViewModel extends AbstractPresentationModel implement
 
     public void addPendingIntentsToSpice(SwipeRefreshLayout swipe_srl) {
         spiceManager.addListenerIfPending(BookingDAO.BookingList.class, BookingStatusSpiceRequest.REQUEST_KEY, new BookingStatusResponseListener(swipe_srl, this));
-        // Bookings still flagged in progress are assumed to have a pending cancel, so one is
-        // reattached for each; on repeated calls a booking can be added more than once.
+        // Bookings still flagged in progress and in neither pending list are assumed to have a
+        // pending cancel, so one is reattached for each.
         for (BookingDAO booking : bookings) {
-            if (booking.isInProgress) {
+            if (booking.isInProgress && !cancelBookings.contains(booking) && !cancelAndDeleteBookings.contains(booking)) {
                 cancelBookings.add(booking);
             }
         }

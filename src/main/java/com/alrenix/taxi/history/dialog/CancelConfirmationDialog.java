@@ -112,9 +112,9 @@ public class CancelConfirmationDialog extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Dismisses on every pause, which closes the dialog when the screen goes to the
-        // background, even though the instance is retained.
-        dismiss();
+        // Dismisses when the screen goes to the background; on a rotation the retained instance
+        // keeps the dialog.
+        if (!getActivity().isChangingConfigurations()) dismiss();
     }
 
     /**

@@ -63,8 +63,8 @@ public class BookingCancelAndDeleteResponseListener implements PendingRequestLis
 
 	@Override
 	public void onRequestNotFound() {
-		// A booking with no id was never stored, so nothing can be reloaded and the progress state
-		// stays as it was.
+		// A booking with no id was never stored, so nothing can be reloaded and it counts as a
+		// failure.
 		if(booking.getId() != null) {
 			BookingDAO loadedBooking = BookingDAO.load(BookingDAO.class, booking.getId());
 			// no result available, so decide by the status stored in the database
@@ -73,6 +73,8 @@ public class BookingCancelAndDeleteResponseListener implements PendingRequestLis
 			} else {
 				onRequestFailure(new SpiceException("Exception lost - onRequestNotFound"));
 			}
+		} else {
+			onRequestFailure(new SpiceException("Exception lost - onRequestNotFound"));
 		}
 	}
 }

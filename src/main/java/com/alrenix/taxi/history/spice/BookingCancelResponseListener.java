@@ -60,7 +60,7 @@ public class BookingCancelResponseListener implements PendingRequestListener<Boo
 
 	@Override
 	public void onRequestNotFound() {
-		// Without an id nothing can be reloaded, and the progress indicator is left on.
+		// Without an id nothing can be reloaded, and it counts as a failure.
 		if(booking.getId() != null) {
 			BookingDAO loadedBooking = BookingDAO.load(BookingDAO.class, booking.getId());
 			// no result available, so decide by the status stored in the database
@@ -69,6 +69,8 @@ public class BookingCancelResponseListener implements PendingRequestListener<Boo
 			} else {
 				onRequestFailure(new SpiceException("Exception lost - onRequestNotFound"));
 			}
+		} else {
+			onRequestFailure(new SpiceException("Exception lost - onRequestNotFound"));
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class BlockableSwipeRefreshLayout extends SwipeRefreshLayout {
     public boolean onInterceptTouchEvent(final MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mPrevX = MotionEvent.obtain(event).getX();
+                mPrevX = event.getX();
                 mDeclined = false;
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -386,15 +386,15 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
     public void onStart()
     {
         super.onStart();
-        // Validation runs only between onStart and onPause, so programmatic setContent calls at
+        // Validation runs only between onStart and onStop, so programmatic setContent calls at
         // other times do not show errors.
         enableValidation(true);
     }
 
     @Override
-    public void onPause()
+    public void onStop()
     {
-        super.onPause();
+        super.onStop();
         enableValidation(false);
     }
 

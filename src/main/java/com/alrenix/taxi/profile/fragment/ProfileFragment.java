@@ -194,14 +194,14 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     public void onStart() {
         super.onStart();
 
-        // Validation runs only between onStart and onPause, so field checks do not fire while the
-        // screen is not in front.
+        // Validation runs only between onStart and onStop, so field checks do not fire while the
+        // screen is not shown.
         enableValidation(true);
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
         enableValidation(false);
     }

@@ -136,6 +136,7 @@ public class VehiclePreferencesFragment extends BasicFragment implements IPrefer
 
     private void setUIEnabled(boolean enable) {
         vehicleTypeToggleS.setEnabled(enable);
+        setListEnable(enable);
     }
 
     private void setListEnable(boolean enable) {
@@ -191,8 +192,7 @@ public class VehiclePreferencesFragment extends BasicFragment implements IPrefer
 
     private void getPreferences() {
         setUIEnabled(false);
-        // setListEnable is never called with true after a fetch ends; only the switch listener
-        // enables the list again.
+        // setUIEnabled(true) enables the list again when the fetch ends, whatever its outcome.
         setListEnable(false);
         swipeSrl.setRefreshing(true);
         // Uses the shared REQUEST_KEY with cache duration -1, and the spice service runs uncached.

@@ -130,6 +130,15 @@ public class ProfileEditText extends AlertAnimationView {
     }
 
     /**
+     * Keeps the flag that getState saves in step with the enabled state.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        componentEnabled = enabled;
+    }
+
+    /**
      * set the content of the wrap EditText
      *
      * @param content the message to show.

@@ -77,7 +77,7 @@ public class MultiSymbolAnimator {
 		this.symbol = symbol;
 	}
 	
-	public void restart(){
+	public synchronized void restart(){
 		// Resets the dot count; the next tick shows the bare base message.
 		currentSymbolCount = 0;
 	}
@@ -87,10 +87,12 @@ public class MultiSymbolAnimator {
 		@Override
 		public void run() {
 			// The message is built on the scheduler thread before the count advances, so the first
-			// tick shows zero symbols.
-			final String message = buildMessage();
-			
-			incrementSymbolCount();
+			// tick shows zero symbols; both run under the lock restart takes, so a reset is not lost.
+			final String message;
+			synchronized (MultiSymbolAnimator.this) {
+				message = buildMessage();
+				incrementSymbolCount();
+			}
 			
 			// TextView may only be touched on the UI thread, so the text set is posted there.
 			activity.runOnUiThread(new Runnable() {

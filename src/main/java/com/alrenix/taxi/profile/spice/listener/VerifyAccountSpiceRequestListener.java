@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.TaxiApplication;
+import com.alrenix.taxi.core.spice.ExceptionMessageUtil;
 import com.alrenix.taxi.profile.spice.contract.IVerifyAccountListener;
 import com.alrenix.taxi.webservice.ksoap.model.VerifyAccount2Result;
 import com.octo.android.robospice.exception.NoNetworkException;
@@ -28,9 +29,9 @@ public class VerifyAccountSpiceRequestListener implements PendingRequestListener
             // exception text.
             verifyAccountListener.onVerificationFailed(TaxiApplication.getContext().getString(R.string.connectionLost));
         } else {
-            // Relies on getCause() being non-null; any other failure passes on the cause's
-            // message.
-            verifyAccountListener.onVerificationFailed(spiceException.getCause().getMessage());
+            // Any other failure passes on the cause's message, or its own when it has no cause
+            // (a cancelled request).
+            verifyAccountListener.onVerificationFailed(ExceptionMessageUtil.extractMessage(spiceException));
         }
     }
 
