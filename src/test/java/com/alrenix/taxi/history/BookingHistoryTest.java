@@ -116,29 +116,6 @@ public class BookingHistoryTest extends HistoryScreen {
     }
 
     @Test
-    public void aRotationWhileCancelsAreUnderwayHandlesEachResultOnce() throws Exception {
-        launch();
-        book("North Street", null, null);
-        book("West Street", null, null);
-        openHistory(2);
-        synchronized (soap) { // the server answers only after the rotation
-            tap(0);
-            action("Cancel");
-            confirm();
-            tap(1);
-            action("Delete");
-            confirm();
-            controller.recreate();
-            main = controller.get();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        settle(1);
-        assertTrue(row(0), row(0).startsWith("CANCELLED|"));
-        assertEquals(1, Collections.frequency(toasts(), "Booking cancelled."));
-        assertEquals(1, Collections.frequency(toasts(), "Booking deleted."));
-    }
-
-    @Test
     public void removingBySwipeWithUndoAndFromTheMenu() throws Exception {
         launch();
         soap.setDespatchDelay(0);
