@@ -12,15 +12,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Address;
 
+import com.alrenix.taxi.booking.contact.ContactAddressRequestPipeline;
 import com.alrenix.taxi.booking.dialog.enums.SearchField;
 import com.alrenix.taxi.search.address.spice.PostCodeSpiceRequest;
+import com.alrenix.taxi.search.address.spice.bylocation.LocationMapsApiForContactsSpiceRequest;
+import com.alrenix.taxi.search.address.spice.byname.geocoder.GeocoderForContactsResponseListener;
+import com.alrenix.taxi.search.address.spice.byname.geocoder.GeocoderForContactsSpiceRequest;
 import com.alrenix.taxi.search.address.util.BoundingBox;
 import com.alrenix.taxi.search.address.util.BoundingBoxUtil;
 import com.alrenix.taxi.search.validator.OutOfBoundsForFieldValidator;
 import com.alrenix.taxi.search.validator.contract.Validator;
 import com.alrenix.taxi.search.validator.factory.AddressValidatorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.octo.android.robospice.exception.NetworkException;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -83,10 +91,29 @@ public class AddressRulesTest {
     }
 
     @Test
-    public void eachPointHasItsOwnPostcodeLookup() {
+    public void eachPointAndContactAddressHasItsOwnLookup() {
         // lookups with one key are merged, the second address then getting the first one's postcode
         assertNotEquals(new PostCodeSpiceRequest(at(50.8230, -0.1400)).createCacheKey(),
                 new PostCodeSpiceRequest(at(50.8295, -0.1750)).createCacheKey());
+        // so are contact lookups running at once, the second field then getting the first one's address
+        assertNotEquals(new GeocoderForContactsSpiceRequest("12 North Street, Brighton", SearchField.VIA, 5).createCacheKey(),
+                new GeocoderForContactsSpiceRequest("Church Street, Brighton", SearchField.TO, 5).createCacheKey());
+        assertNotEquals(new LocationMapsApiForContactsSpiceRequest("12 North Street, Brighton", SearchField.VIA, 5).createCacheKey(),
+                new LocationMapsApiForContactsSpiceRequest("Church Street, Brighton", SearchField.TO, 5).createCacheKey());
+    }
+
+    @Test
+    public void aContactAddressTheDeviceGeocoderCannotServeIsLookedUpOnTheMapsApi() {
+        List<String> mapsApi = new ArrayList<>();
+        ContactAddressRequestPipeline pipeline = new ContactAddressRequestPipeline(null, null, 5) {
+            @Override
+            public void obtainAddressFromAddressStringUsingMapsApi(String addressString, SearchField searchField) {
+                mapsApi.add(searchField.name() + " " + addressString);
+            }
+        };
+        new GeocoderForContactsResponseListener(null, SearchField.VIA, "Church Street, Brighton", pipeline).onRequestFailure(
+                new NetworkException("Exception occurred during invocation of web service.", new IOException("Service not Available")));
+        assertEquals(Arrays.asList("VIA Church Street, Brighton"), mapsApi);
     }
 
     private static boolean inSomeBox(List<BoundingBox> boxes, double lat, double lng) {

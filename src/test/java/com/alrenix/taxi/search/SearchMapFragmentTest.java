@@ -48,6 +48,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Set;
 
@@ -59,9 +60,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.maps.Gazetteer;
 import standin.maps.MapsServer;
 import standin.soap.TaxiSoapServer;
 
@@ -173,21 +176,31 @@ public class SearchMapFragmentTest {
     }
 
     @Test
+    public void aLookupStillRunningWhenTheScreenIsRecreatedFillsTheNewScreen() throws Exception {
+        new TaxiSharedPreferences().setLocationSelectionMode(LocationSelectionModeFactory.Type.MARKER);
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        main = activity.get();
+        awaitAddress(FIX_ADDRESS, "62");
+        synchronized (Gazetteer.class) { // the device geocoder waits for the gazetteer meanwhile
+            map().simulateMapLongClick(new LatLng(50.8295, -0.1750));
+            waitUntil(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.BLOCKED
+                    && Arrays.toString(t.getStackTrace()).contains("ShadowGazetteerGeocoder.getFromLocation")));
+            main = activity.recreate().get();
+            Thread.sleep(500); // the new screen's listener joins the running lookup
+            idle();
+        }
+        awaitAddress("Church Road, Hove, BN3 2BD", "104");
+    }
+
+    @Test
     public void aNearbyPlaceIsResolvedWithItsPostcodeAndPutOnTheMap() throws Exception {
         launch();
-        tap(R.id.balloon);
-        NearbyPlacesDialogFragment dialog = (NearbyPlacesDialogFragment) main.getFragmentManager().findFragmentByTag(NearbyPlacesDialogFragment.TAG);
-        ListView places = (ListView) dialog.getDialog().findViewById(android.R.id.list);
-        waitUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
-        assertEquals("Brighton Station", name(places, 0));
-        int clockTower = 0;
-        while (!"Clock Tower".equals(name(places, clockTower))) {
-            clockTower++;
-        }
-        places.performItemClick(null, clockTower, clockTower);
+        NearbyPlacesDialogFragment dialog = nearby("Brighton Station", "Clock Tower");
         awaitAddress("North Street, Brighton, BN1 3XE", "Clock Tower");
         assertFalse(dialog.isAdded());
         assertEquals(new LatLng(50.8247, -0.1419), map().getCameraPosition().target);
+        nearby("Clock Tower", "Brighton Dome"); // a place with a street number is at that number
+        awaitAddress("New Road, Brighton, BN1 1UG", "29");
     }
 
     @Test
@@ -348,6 +361,21 @@ public class SearchMapFragmentTest {
             }
         }
         return -1;
+    }
+
+    /** Shows the nearby places with the balloon, the nearest first, and picks the one with that name. */
+    private NearbyPlacesDialogFragment nearby(String nearest, String name) {
+        tap(R.id.balloon);
+        NearbyPlacesDialogFragment dialog = (NearbyPlacesDialogFragment) main.getFragmentManager().findFragmentByTag(NearbyPlacesDialogFragment.TAG);
+        ListView places = (ListView) dialog.getDialog().findViewById(android.R.id.list);
+        waitUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+        assertEquals(nearest, name(places, 0));
+        int position = 0;
+        while (!name.equals(name(places, position))) {
+            position++;
+        }
+        places.performItemClick(null, position, position);
+        return dialog;
     }
 
     private static String name(ListView places, int position) {

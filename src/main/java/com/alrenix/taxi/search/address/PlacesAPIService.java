@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class PlacesAPIService {
 		LatLng center = searchCenter == null ? defaultCenter : searchCenter;
 		// The template takes the query, latitude, longitude, radius and API key, in that order.
 		String textSearchQuery = String.format(TEXT_SEARCH_QUERY_TEMPLATE, URLEncoder.encode(locationName, "UTF-8"),
-				String.valueOf(center.latitude), String.valueOf(center.longitude), radius, apiKey);
+				BigDecimal.valueOf(center.latitude).toPlainString(), BigDecimal.valueOf(center.longitude).toPlainString(), radius, apiKey);
 		// the query carries the API key, so only the searched text is logged
 		Log.d("GooglePlaces", locationName);
 		return textSearchQuery;

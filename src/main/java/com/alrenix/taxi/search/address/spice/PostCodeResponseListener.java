@@ -29,7 +29,7 @@ public class PostCodeResponseListener extends IgnorableSpiceListener<String> {
 
 	@Override
 	public void whenRequestFailure(SpiceException exception) {
-		Log.d("PostCode Request", exception.getMessage());
+		Log.d("PostCode Request", "SpiceException: " + exception.getMessage());
 		if (exception instanceof NoNetworkException) {
 			onAddressUpdateListener.setProblemMessage(TaxiApplication.getContext().getString(R.string.connectionLost));
 		} else {

@@ -7,6 +7,8 @@ import com.alrenix.taxi.search.address.util.PostCodesSearcher;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.retry.DefaultRetryPolicy;
 
+import java.math.BigDecimal;
+
 /**
  * Looks up a postcode for the address's latitude and longitude.
  */
@@ -26,7 +28,9 @@ public class PostCodeSpiceRequest extends SpiceRequest<String> {
 
 	@Override
 	public String loadDataFromNetwork() throws Exception {
-		return postCodesSearcher.search(String.valueOf(address.getLatitude()), String.valueOf(address.getLongitude()));
+		// Plain decimals, as a double near zero would otherwise print with an exponent.
+		return postCodesSearcher.search(BigDecimal.valueOf(address.getLatitude()).toPlainString(),
+				BigDecimal.valueOf(address.getLongitude()).toPlainString());
 	}
 
 	public String createCacheKey() {

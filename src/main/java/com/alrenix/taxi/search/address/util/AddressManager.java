@@ -198,7 +198,7 @@ public class AddressManager {
 		// key the request is executed under.
 		this.state.geocoderKey = request.createCacheKey();
 
-		spiceManager.execute(request, requestListener);
+		spiceManager.execute(request, this.state.geocoderKey, -1L, requestListener);
 
 	}
 

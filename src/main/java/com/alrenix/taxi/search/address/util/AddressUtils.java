@@ -31,8 +31,8 @@ public class AddressUtils {
 		final StringBuilder builder = new StringBuilder();
 
 		if (!isGoogleAddressElementEmpty(address.getThoroughfare())) {
-			// Every part except the postcode adds a trailing ", ", so when the postcode is missing
-			// the result ends with a separator. For example, "High St, London, ".
+			// Every part except the postcode adds a trailing ", ", which is taken off again when
+			// the postcode is missing. For example, "High St, London".
 			builder.append(address.getThoroughfare()).append(", ");
 		}
 
@@ -42,6 +42,8 @@ public class AddressUtils {
 
 		if (!isGoogleAddressElementEmpty(address.getPostalCode())) {
 			builder.append(address.getPostalCode());
+		} else if (builder.length() > 0) {
+			builder.setLength(builder.length() - 2);
 		}
 
 		return builder.toString();

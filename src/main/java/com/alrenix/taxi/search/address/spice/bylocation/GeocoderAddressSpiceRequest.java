@@ -42,6 +42,10 @@ public class GeocoderAddressSpiceRequest extends SpiceRequest<Address> {
     public Address loadDataFromNetwork() throws Exception {
         // Do a call to the geocoder so it provides the addresses for the location we pass
         List<Address> addresses = geocoder.getFromLocation(location.latitude, location.longitude, addressForHouseNoLimit);
+        // The geocoder may give null instead of an empty list when nothing matches.
+        if (addresses == null) {
+            return null;
+        }
 
         // Take into account the limit as we may have obtained more than needed
         int addressLookupCount = Math.min(addressForHouseNoLimit, addresses.size());

@@ -79,24 +79,29 @@ public class LocationMapsApiForContactsSpiceRequest extends SpiceRequest<Address
 
     private JSONObject getJSONFromUrl(String url) throws Exception {
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost(url);
+        try {
+            HttpPost httpPost = new HttpPost(url);
 
-        HttpResponse httpResponse = httpClient.execute(httpPost);
-        HttpEntity httpEntity = httpResponse.getEntity();
-        InputStream inputStream = httpEntity.getContent();
-        // The body is decoded as ISO-8859-1, so non-Latin-1 characters in the response may be
-        // garbled.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
-        StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line).append("\n");
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpEntity httpEntity = httpResponse.getEntity();
+            InputStream inputStream = httpEntity.getContent();
+            // The service sends UTF-8.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+            StringBuilder sb = new StringBuilder();
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append("\n");
+            }
+            inputStream.close();
+
+            String jsonString = sb.toString();
+            JSONObject jObj = new JSONObject(jsonString);
+            return jObj;
+        } finally {
+            // Shutting the connection manager down closes the connection, and with it the stream
+            // when reading failed.
+            httpClient.getConnectionManager().shutdown();
         }
-        inputStream.close();
-
-        String jsonString = sb.toString();
-        JSONObject jObj = new JSONObject(jsonString);
-        return jObj;
     }
 
     private List<Address> parseLocationsMapsResult(final JSONObject result) throws JSONException {
@@ -160,7 +165,7 @@ public class LocationMapsApiForContactsSpiceRequest extends SpiceRequest<Address
     }
 
     public String createCacheKey() {
-        // The key omits the location name, so every contact lookup shares one cache entry.
-        return LocationMapsApiForContactsSpiceRequest.class.getCanonicalName();
+        // The location name is part of the key, so lookups of different names are not merged.
+        return LocationMapsApiForContactsSpiceRequest.class.getCanonicalName() + locationName;
     }
 }

@@ -29,8 +29,8 @@ public class LocationMapsApiResponseListener extends IgnorableSpiceListener<Addr
 	
 	@Override
 	public void whenRequestFailure(SpiceException spiceException) {
-		// getMessage may be null, and Log.d does not accept a null message.
-		Log.d("Geocoder Request", spiceException.getMessage());
+		// getMessage may be null, which Log.d does not accept as the message, so it follows a prefix.
+		Log.d("Geocoder Request", "SpiceException: " + spiceException.getMessage());
 		if (spiceException instanceof NoNetworkException) {
 			onAddressUpdateListener.setProblemMessage(TaxiApplication.getContext().getString(R.string.connectionLost));
         }

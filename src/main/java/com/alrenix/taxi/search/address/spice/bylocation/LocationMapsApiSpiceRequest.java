@@ -11,6 +11,7 @@ import com.octo.android.robospice.request.SpiceRequest;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -44,22 +45,28 @@ public class LocationMapsApiSpiceRequest extends SpiceRequest<Address> {
     private JSONObject getJSONFromUrl(String url) throws Exception {
 
 	    DefaultHttpClient httpClient = new DefaultHttpClient();
-	    HttpPost httpPost = new HttpPost(url);
+	    try {
+		    HttpPost httpPost = new HttpPost(url);
 
-	    HttpResponse httpResponse = httpClient.execute(httpPost);
-	    HttpEntity httpEntity = httpResponse.getEntity();
-	    InputStream inputStream = httpEntity.getContent();
-	    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
-	    StringBuilder sb = new StringBuilder();
-	    String line = null;
-	    while ((line = reader.readLine()) != null) {
-	    	sb.append(line + "\n");
+		    HttpResponse httpResponse = httpClient.execute(httpPost);
+		    HttpEntity httpEntity = httpResponse.getEntity();
+		    InputStream inputStream = httpEntity.getContent();
+		    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+		    StringBuilder sb = new StringBuilder();
+		    String line = null;
+		    while ((line = reader.readLine()) != null) {
+		    	sb.append(line + "\n");
+		    }
+		    inputStream.close();
+
+		    String jsonString = sb.toString();
+		    JSONObject jObj = new JSONObject(jsonString);
+		    return jObj;
+	    } finally {
+		    // Shutting the connection manager down closes the connection, and with it the stream
+		    // when reading failed.
+		    httpClient.getConnectionManager().shutdown();
 	    }
-	    inputStream.close();
-
-	    String jsonString = sb.toString();
-	    JSONObject jObj = new JSONObject(jsonString);
-		return jObj;
 	}
 
     private List<Address> parseLocationsMapsResult(JSONObject result) throws JSONException {
@@ -137,8 +144,10 @@ public class LocationMapsApiSpiceRequest extends SpiceRequest<Address> {
 	@Override
 	public Address loadDataFromNetwork() throws Exception {
 		String googleMapsApiUrl = TaxiApplication.getContext().getResources().getString(R.string.google_maps_api_url);
-		// The coordinates are joined with a comma, using Java's default double formatting.
-		JSONObject jsonObject = getJSONFromUrl(googleMapsApiUrl + location.latitude + "," + location.longitude + "&sensor=true");
+		// The coordinates are joined with a comma, in plain decimals (a double near zero would
+		// otherwise print with an exponent, as 5.0E-4).
+		JSONObject jsonObject = getJSONFromUrl(googleMapsApiUrl + BigDecimal.valueOf(location.latitude).toPlainString() + ","
+				+ BigDecimal.valueOf(location.longitude).toPlainString() + "&sensor=true");
 		List<Address> addresses = parseLocationsMapsResult(jsonObject);
 
         // Take into account the limit as we may have obtained more than needed

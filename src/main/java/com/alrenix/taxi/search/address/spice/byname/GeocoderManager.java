@@ -20,7 +20,7 @@ import com.octo.android.robospice.SpiceManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -183,13 +183,13 @@ public class GeocoderManager implements IOnHintsUpdateListener {
 		if (geocoderList != null) {
 			list.addAll(geocoderList);
 		}
-		// Copying through a HashSet drops duplicate hints between Places and Geocoder, but also
-		// loses their order, so the distance sort below is what restores a stable order.
-		Set<SearchHintEntity> tmpList = new HashSet<SearchHintEntity>(list);
+		// Copying through a LinkedHashSet drops duplicate hints between Places and Geocoder and
+		// keeps their order, which the distance sort below replaces when there is a search center.
+		Set<SearchHintEntity> tmpList = new LinkedHashSet<SearchHintEntity>(list);
 		list.clear();
 		list.addAll(tmpList);
 		if (searchCenter != null) {
-			// Without a search center the merged online hints stay in HashSet iteration order.
+			// Without a search center the merged online hints stay in the order they came in.
 			Collections.sort(list, new LocationDistanceComparator(searchCenter));
 		}
 		if (recentList != null) {

@@ -10,6 +10,8 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.math.BigDecimal;
+
 import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
 
@@ -45,7 +47,7 @@ public class NearbyPlacesService {
      */
     public static NearbySearchResult getNearbyPlaces(Double latitude, Double longitude) {
         return service.getNearbyPlaces(
-                latitude.toString() + "," + longitude.toString(),
+                BigDecimal.valueOf(latitude).toPlainString() + "," + BigDecimal.valueOf(longitude).toPlainString(),
                 res.getString(R.string.nearby_places_query_rankby),
                 res.getString(R.string.nearby_places_query_types),
                 res.getString(R.string.google_api_browser_key));

@@ -7,7 +7,6 @@ import com.alrenix.taxi.booking.contact.ContactAddressRequestPipeline;
 import com.alrenix.taxi.booking.dialog.enums.SearchField;
 import com.alrenix.taxi.core.TaxiApplication;
 import com.alrenix.taxi.search.IAddressListener;
-import com.alrenix.taxi.search.address.spice.exception.NoValidAddressException;
 import com.alrenix.taxi.search.address.util.AddressUtils;
 import com.alrenix.taxi.search.validator.contract.Validator;
 import com.alrenix.taxi.search.validator.factory.AddressValidatorFactory;
@@ -38,7 +37,8 @@ public class GeocoderForContactsResponseListener implements PendingRequestListen
         if(spiceException instanceof NoNetworkException){
             listener.displayErrorMessage(TaxiApplication.getContext().getString(R.string.connectionLost));
         }
-        else if (spiceException.getCause() instanceof NoValidAddressException) {
+        else {
+            // No valid address, or a geocoder I/O or service error: the Maps API is tried next.
             contactAddressRequestPipeline.obtainAddressFromAddressStringUsingMapsApi(locationName, searchField);
         }
     }

@@ -35,8 +35,8 @@ public class GeocoderForContactsSpiceRequest extends SpiceRequest<Address> {
     @Override
     public Address loadDataFromNetwork() throws Exception {
         List<Address> addresses = geocoder.getFromLocationName(locationName, addressForHouseNoLimit );
-        // Guards against Geocoder returning more results than asked for.
-        final int addressLookupCount = Math.min(addressForHouseNoLimit, addresses.size());
+        // Guards against Geocoder returning more results than asked for, or null for none.
+        final int addressLookupCount = addresses == null ? 0 : Math.min(addressForHouseNoLimit, addresses.size());
 
         for (int i = 0; i < addressLookupCount; i ++) {
             final Address address = addresses.get(i);
@@ -51,8 +51,8 @@ public class GeocoderForContactsSpiceRequest extends SpiceRequest<Address> {
     }
 
     public String createCacheKey() {
-        // The key is the same for every location name.
-        return GeocoderForContactsSpiceRequest.class.getCanonicalName();
+        // The location name is part of the key, so lookups of different names are not merged.
+        return GeocoderForContactsSpiceRequest.class.getCanonicalName() + locationName;
     }
 
 }

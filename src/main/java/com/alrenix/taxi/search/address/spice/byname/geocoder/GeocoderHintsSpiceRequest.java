@@ -14,6 +14,7 @@ import com.octo.android.robospice.request.SpiceRequest;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -42,8 +43,8 @@ public class GeocoderHintsSpiceRequest extends SpiceRequest<SearchHintEntity.Hin
     }
 
     private static List<Address> removeDuplicates(List<Address> l) {
-        // The comparator returns 1 for any mismatch, so it is not a real ordering; only neighbours
-        // met in the tree are compared, and some duplicates may survive.
+        // Addresses that differ in feature name, house number, street or locality are ordered by
+        // them, so each duplicate meets the address it repeats in the tree.
         Set<Address> set = new TreeSet<Address>(new Comparator<Address>() {
             @Override
             public int compare(Address o1, Address o2) {
@@ -59,15 +60,23 @@ public class GeocoderHintsSpiceRequest extends SpiceRequest<SearchHintEntity.Hin
                         }
                     }
                 }
-                return 1;
+                return key(o1).compareTo(key(o2));
             }
         });
         // Addresses equal on feature name, house number, street and locality are kept once, the
-        // first one added winning.
-        set.addAll(l);
-        l.clear();
-        l.addAll(set);
+        // first one added winning, and the list keeps its order.
+        Iterator<Address> iterator = l.iterator();
+        while (iterator.hasNext()) {
+            if (!set.add(iterator.next())) {
+                iterator.remove();
+            }
+        }
         return l;
+    }
+
+    private static String key(Address address) {
+        return address.getFeatureName() + "\n" + address.getSubThoroughfare() + "\n" + address.getThoroughfare() + "\n"
+                + address.getLocality();
     }
 
     @Override
@@ -78,7 +87,10 @@ public class GeocoderHintsSpiceRequest extends SpiceRequest<SearchHintEntity.Hin
         for (int i = 0; i < boundingBoxes.size(); i++) {
             BoundingBox boundingBox = boundingBoxes.get(i);
             List<Address> returnedAddrList = geocoder.getFromLocationName(locationName, RESULT_COUNT, boundingBox.getMinPoint().latitude, boundingBox.getMinPoint().longitude, boundingBox.getMaxPoint().latitude, boundingBox.getMaxPoint().longitude);
-            addressList.addAll(returnedAddrList);
+            // The geocoder may give null instead of an empty list when nothing matches.
+            if (returnedAddrList != null) {
+                addressList.addAll(returnedAddrList);
+            }
         }
         addressList = removeDuplicates(addressList);
         ArrayList<SearchHintEntity> searchHintEntities = new ArrayList<SearchHintEntity>(addressList.size());

@@ -47,8 +47,8 @@ public class DetailConverter {
         Address result = new Address(new Locale(res.getString(R.string.language_code_iana),
                 res.getString(R.string.country_code_iso_3166_alpha_2)));
 
-        // The place name seeds both subThoroughfare and featureName, so a street number replaces
-        // featureName only when the name is empty.
+        // The place name seeds both subThoroughfare and featureName; a street number replaces the
+        // subThoroughfare, and the featureName only when the name is empty.
         result.setSubThoroughfare(detailed.getName());
         result.setFeatureName(detailed.getName());
         result.setLatitude(detailed.getGeometry().getLocation().getLat());
@@ -68,6 +68,7 @@ public class DetailConverter {
             } else if (arrayContains(component.getTypes(), ComponentTypes.STREET.toString())) {
                 result.setThoroughfare(value);
             } else if (arrayContains(component.getTypes(), ComponentTypes.STREET_NUMBER.toString())) {
+                result.setSubThoroughfare(value);
                 if (TextUtils.isEmpty(result.getFeatureName()))
                     result.setFeatureName(value);
             }
