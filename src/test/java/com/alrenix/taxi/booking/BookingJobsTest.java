@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -324,6 +325,8 @@ public class BookingJobsTest {
         click(R.id.bookings_item_ll);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof BookingListFragment);
+        // the list's load and status refresh run in the background: they finish here, so no result outlives the test
+        waitUntil(() -> !((SwipeRefreshLayout) main.findViewById(R.id.swipe_srl)).isRefreshing());
     }
 
     // J9
