@@ -41,6 +41,7 @@ import com.alrenix.taxi.core.ui.BookingDetailView;
 import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.db.model.BookingDAO;
+import com.alrenix.taxi.history.HistoryScreen;
 import com.alrenix.taxi.history.fragment.BookingListFragment;
 import com.alrenix.taxi.preferences.ApplicationMode;
 import com.alrenix.taxi.preferences.BookingMode;
@@ -325,8 +326,9 @@ public class BookingJobsTest {
         click(R.id.bookings_item_ll);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof BookingListFragment);
+        BookingListFragment list = (BookingListFragment) main.getFragmentManager().findFragmentById(R.id.content_frame);
         // the list's load and status refresh run in the background: they finish here, so no result outlives the test
-        waitUntil(() -> !((SwipeRefreshLayout) main.findViewById(R.id.swipe_srl)).isRefreshing());
+        waitUntil(() -> HistoryScreen.spiceDone(list) && !((SwipeRefreshLayout) list.getView()).isRefreshing());
     }
 
     // J9

@@ -133,7 +133,7 @@ public abstract class HistoryScreen {
     }
 
     public void settle(int rows) throws InterruptedException {
-        waitFor(() -> spiceDone() && list().getChildCount() == rows && !((SwipeRefreshLayout) fragment().getView()).isRefreshing());
+        waitFor(() -> spiceDone(fragment()) && list().getChildCount() == rows && !((SwipeRefreshLayout) fragment().getView()).isRefreshing());
     }
 
     /**
@@ -142,12 +142,12 @@ public abstract class HistoryScreen {
      * since the listener onResume reattaches turns it off when no refresh is pending yet, which can
      * come after the load from the DB has started the status refresh.
      */
-    private boolean spiceDone() {
+    public static boolean spiceDone(BookingListFragment fragment) {
         try {
             for (Field field : BookingListFragment.class.getDeclaredFields()) {
                 if (field.getType() == SpiceManager.class) {
                     field.setAccessible(true);
-                    SpiceManager manager = (SpiceManager) field.get(fragment());
+                    SpiceManager manager = (SpiceManager) field.get(fragment);
                     if (manager.getRequestToLaunchCount() + manager.getPendingRequestCount() > 0) {
                         return false;
                     }
