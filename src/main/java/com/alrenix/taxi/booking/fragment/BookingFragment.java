@@ -471,10 +471,10 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
 			case SMS:
 			case CALL:
 			case EMAIL:
-				maxLength = 32;
+				maxLength = BookingDetailView.SMS_CALL_NOTE_LENGTH;
 				break;
 			default:
-				maxLength = 37;
+				maxLength = BookingDetailView.DEFAULT_NOTE_LENGTH;
 		}
 		return maxLength;
 	}
