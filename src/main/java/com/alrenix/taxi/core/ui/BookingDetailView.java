@@ -114,31 +114,29 @@ public class BookingDetailView extends AlertAnimationView implements IDisplayCou
     private void setupView(Context context, AttributeSet attrs) {
         TypedArray viewSpecificAttrs = context.obtainStyledAttributes(attrs, R.styleable.BookingDetailView);
 
-        // Attribute indices are the positions in R.styleable.BookingDetailView and must stay in
-        // step with that declaration.
-        labelTv.setText(viewSpecificAttrs.getString(3));
-        labelColor = viewSpecificAttrs.getColor(7, labelColor);
+        labelTv.setText(viewSpecificAttrs.getString(R.styleable.BookingDetailView_detailLabel));
+        labelColor = viewSpecificAttrs.getColor(R.styleable.BookingDetailView_detailLabelColor, labelColor);
         labelTv.setTextColor(labelColor);
 
-        Drawable obtainedDrawable = viewSpecificAttrs.getDrawable(5);
+        Drawable obtainedDrawable = viewSpecificAttrs.getDrawable(R.styleable.BookingDetailView_detailIcon);
         if (obtainedDrawable != null) {
             imageIv.setImageDrawable(obtainedDrawable);
         }
 
-        contentTv.setText(viewSpecificAttrs.getString(4));
-        contentColor = viewSpecificAttrs.getColor(6, contentColor);
+        contentTv.setText(viewSpecificAttrs.getString(R.styleable.BookingDetailView_detailContent));
+        contentColor = viewSpecificAttrs.getColor(R.styleable.BookingDetailView_detailContentColor, contentColor);
         contentTv.setTextColor(contentColor);
-        contentEt.setHint(viewSpecificAttrs.getString(1));
+        contentEt.setHint(viewSpecificAttrs.getString(R.styleable.BookingDetailView_detailHint));
         // Without the attribute the edit field is capped at 37 characters.
-        setMaximumCount(viewSpecificAttrs.getInt(9, DEFAULT_NOTE_LENGTH));
-        boolean withoutSeparator = viewSpecificAttrs.getBoolean(2, false);
+        setMaximumCount(viewSpecificAttrs.getInt(R.styleable.BookingDetailView_detailMaxLength, DEFAULT_NOTE_LENGTH));
+        boolean withoutSeparator = viewSpecificAttrs.getBoolean(R.styleable.BookingDetailView_detailWithoutSeparator, false);
         int separator = withoutSeparator ? View.GONE : View.VISIBLE;
         int defaultColor = getResources().getColor(R.color.detailed_view_separator);
-        int color = viewSpecificAttrs.getColor(8, defaultColor);
+        int color = viewSpecificAttrs.getColor(R.styleable.BookingDetailView_detailSeparatorColor, defaultColor);
         setupSeparator(color, separator);
 
         // Mode defaults to INFO when the attribute is absent.
-        int modeValue = viewSpecificAttrs.getInt(0, 0);
+        int modeValue = viewSpecificAttrs.getInt(R.styleable.BookingDetailView_detailMode, 0);
         setMode(Mode.fromInt(modeValue));
 
         contentTv.setFocusableInTouchMode(true);

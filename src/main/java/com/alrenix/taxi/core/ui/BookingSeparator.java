@@ -72,25 +72,25 @@ public class BookingSeparator extends RelativeLayout {
         TypedArray viewSpecificAttrs = context.obtainStyledAttributes(attrs, R.styleable.BookingSeparator);
 
         // Without a colour attribute the background keeps the default colour set in initView.
-        int backgroundColour = viewSpecificAttrs.getColor(0, context.getResources().getColor(R.color.detailed_view_separator));
+        int backgroundColour = viewSpecificAttrs.getColor(R.styleable.BookingSeparator_separatorBackgroundColor, context.getResources().getColor(R.color.detailed_view_separator));
         setBackgroundColor(backgroundColour);
 
-        labelTv.setTextColor(viewSpecificAttrs.getColor(1, Color.BLACK));
+        labelTv.setTextColor(viewSpecificAttrs.getColor(R.styleable.BookingSeparator_separatorLabelColor, Color.BLACK));
 
-        String labelText = viewSpecificAttrs.getString(4);
+        String labelText = viewSpecificAttrs.getString(R.styleable.BookingSeparator_separatorLabel);
         if (labelText != null) {
             labelTv.setText(labelText);
         }
 
         // The action stays enabled unless the attribute turns it off.
-        boolean actionEnabled = viewSpecificAttrs.getBoolean(2, true);
+        boolean actionEnabled = viewSpecificAttrs.getBoolean(R.styleable.BookingSeparator_separatorActionEnabled, true);
         if (!actionEnabled) {
             actionIb.setEnabled(false);
             actionIb.setClickable(false);
             actionIb.setFocusable(false);
         }
 
-        Drawable obtainedDrawable = viewSpecificAttrs.getDrawable(3);
+        Drawable obtainedDrawable = viewSpecificAttrs.getDrawable(R.styleable.BookingSeparator_separatorActionIcon);
         // The button is made visible only when an icon is supplied.
         if (obtainedDrawable != null) {
             actionIb.setImageDrawable(obtainedDrawable);
