@@ -2,6 +2,7 @@ package com.alrenix.taxi.core;
 
 import android.app.FragmentManager;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.booking.dialog.BusinessBookerPasswordDialog;
@@ -73,7 +74,7 @@ public class BusinessBookerManager {
                 RoboSandwich.makeText(context,
                         context.getString(R.string.business_booker_wrong_password),
                                       RoboSandwichStyle.NEGATIVE, 
-                                      0)
+                                      Toast.LENGTH_SHORT)
                             .show();
             } else {
                 // Recording the timestamp starts the lockout checked by isTimeProper; the attempts
@@ -125,7 +126,7 @@ public class BusinessBookerManager {
         RoboSandwich.makeText(context, 
                               message, 
                               RoboSandwichStyle.NEGATIVE, 
-                              0)
+                              Toast.LENGTH_SHORT)
                     .show();
     }
 

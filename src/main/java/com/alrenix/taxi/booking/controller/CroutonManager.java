@@ -84,7 +84,7 @@ public class CroutonManager {
         // The crouton disappears by itself after 3000 ms, that is 3 seconds.
         currentCrouton = Crouton
                 .make(context, croutonView, croutonColor)
-                .setConfiguration(new Configuration.Builder().setDuration(3000).build());
+                .setConfiguration(new Configuration.Builder().setDuration(Configuration.DURATION_SHORT).build());
 
         croutonView.getButton().setOnClickListener(new View.OnClickListener() {
             // Keeps the crouton this button belongs to, because currentCrouton may be replaced or

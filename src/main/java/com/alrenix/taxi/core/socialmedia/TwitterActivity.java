@@ -28,6 +28,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -260,18 +261,18 @@ public class TwitterActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			switch (errorCode) {
 			case 0:
-				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.tweet_success, RoboSandwichStyle.POSITIVE, 0).show();
+				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.tweet_success, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			// Code 187 shows the duplicate-status message and closes the activity.
 			case 187:
-				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.tweet_error_duplicate, RoboSandwichStyle.NEGATIVE, 0).show();
+				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.tweet_error_duplicate, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			// Other codes (a revoked token, no network, a rate limit) show a general error and
 			// close the activity too, as the dialog is already dismissed.
 			default:
-				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.general_error, RoboSandwichStyle.NEGATIVE, 0).show();
+				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.general_error, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			}
@@ -316,7 +317,7 @@ public class TwitterActivity extends Activity {
 				twitterWebview.setVisibility(View.GONE);
 				buildDialog();
 			} else {
-				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.cancelled, RoboSandwichStyle.NEGATIVE, 0).show();
+				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.cancelled, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}

@@ -70,7 +70,7 @@ public class AlertAnimationView extends RelativeLayout implements IRequiredViewA
 
         protected void setUpBackground(Drawable drawable) {
             // setBackground exists only from API 16; older devices need the deprecated call.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 setBackgroundDrawable(drawable);
             } else {
                 setBackground(drawable);
