@@ -108,7 +108,6 @@ public class BusinessBookerManager {
      */
     private int calculatePenaltyInMinutes() {
         DateTime stampAndPenalty = new DateTime(taxiSharedPreferences.getBusinessBookerPenaltyTimestamp()).plusMinutes(penaltyTime);
-        final int minutes = Minutes.minutesBetween(DateTime.now(), stampAndPenalty).getMinutes();
         return Minutes.minutesBetween(DateTime.now(), stampAndPenalty).getMinutes();
     }
 

@@ -90,9 +90,7 @@ public class Booking implements Parcelable {
 	 */
 	private Booking(Context context) {
 		Resources res = context.getResources();
-		String[] preferences = res.getStringArray(R.array.preferences_list);
-		
-		this.preferences = preferences;
+		this.preferences = res.getStringArray(R.array.preferences_list);
 		this.paymentMethod = PaymentType.UNSET;
 	}
 
@@ -141,9 +139,7 @@ public class Booking implements Parcelable {
 	}
 
 	public static Booking getInstance(Context context) {
-		Booking booking = new Booking(context);
-		
-		return booking;
+		return new Booking(context);
 	}
 
 	/**

@@ -23,8 +23,7 @@ public class PreferencesSpiceRequest extends SpiceRequest<GetPreferenceResult>{
 	public GetPreferenceResult loadDataFromNetwork() throws AlrenixWebserviceException {
 		// Any failure surfaces as AlrenixWebserviceException, which RoboSpice reports through
 		// onRequestFailure.
-		GetPreferenceResult getPreferenceResult =  bookingService.getBookingPreferences();
-		return getPreferenceResult;
+		return bookingService.getBookingPreferences();
 	}
 
 }
