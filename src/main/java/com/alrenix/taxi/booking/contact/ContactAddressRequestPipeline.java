@@ -255,7 +255,7 @@ public class ContactAddressRequestPipeline {
 			geocoderKey = savedInstanceState.getString(GEOCODER_KEY);
 			mapsApiKey = savedInstanceState.getString(MAPS_API_KEY);
 			postCodeKey = savedInstanceState.getString(POST_CODE_KEY);
-			address = (Address) savedInstanceState.getParcelable(ADDRESS_KEY);
+			address = savedInstanceState.getParcelable(ADDRESS_KEY);
 			// Restored fields are used only when the matching key is non-null, as resuming reads
 			// them to rebuild listeners.
 			searchField = SearchField.fromString(savedInstanceState.getString(SEARCH_FIELD_KEY));

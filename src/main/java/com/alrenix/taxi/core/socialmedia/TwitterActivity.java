@@ -11,7 +11,6 @@ package com.alrenix.taxi.core.socialmedia;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -145,8 +144,7 @@ public class TwitterActivity extends Activity {
 			}
 		});
 		alert.setCancelable(false);
-		final Dialog dialog;
-		dialog = alert.create();
+		final AlertDialog dialog = alert.create();
 		// The watcher reacts only to edits, so the positive button starts enabled with the preset
 		// message; it is attached after create() so the dialog reference exists.
 		editText.addTextChangedListener(new TextWatcher() {
@@ -165,9 +163,9 @@ public class TwitterActivity extends Activity {
 				// non-blank text is entered.
 				String tweetText = s.toString().trim();
 				if (tweetText.isEmpty()) {
-					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+					dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 				} else {
-					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+					dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
 				}
 			}
 		});
