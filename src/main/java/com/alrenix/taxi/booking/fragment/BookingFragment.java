@@ -480,7 +480,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
 	}
 
 	private void getPreferences() {
-		if (!booking.areReferencesFetched()) {
+		if (!booking.arePreferencesFetched()) {
 			networkOperationPreferencesFetchPending();
 			// This call reuses the booking request key, with cache expiry -1.
 			spiceManager.execute(new PreferencesSpiceRequest(TaxiBookingService.getInstance()), BookSpiceRequest.REQUEST_KEY,
@@ -843,7 +843,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
 	public void onPreferencesFetched(String[] fetchedPreferences) {
 		booking.setPreferencesFetched(true);
 		// The fetched entries are appended after the current list. Fetching only once, guarded by
-		// areReferencesFetched, keeps them from being appended twice. Index 0 stays the local "no
+		// arePreferencesFetched, keeps them from being appended twice. Index 0 stays the local "no
 		// preference" entry.
 		booking.setPreferences(ArrayUtils.addAll(booking.getPreferences(), businessBookerManager.showSelectedPreferencesOnly(fetchedPreferences)));
 		this.vehiclePrefBdv.setSpinnerData(booking.getPreferences());

@@ -295,7 +295,7 @@ public class Booking implements Parcelable {
 	/**
 	 * Returns the same flag as isPreferencesFetched.
 	 */
-	public boolean areReferencesFetched() { 
+	public boolean arePreferencesFetched() { 
 		return preferencesFetched;
 	}
 	
