@@ -30,10 +30,7 @@ public class BookingSeparator extends RelativeLayout {
     protected TextView labelTv;
     @InjectView(R.id.action_ib)
     protected ImageButton actionIb;
-    /**
-     * Field named like its interface type; calls through it use the field, not static members.
-     */
-    private ISeparatorActionTriggeredListener ISeparatorActionTriggeredListener;
+    private ISeparatorActionTriggeredListener actionTriggeredListener;
 
     public BookingSeparator(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -103,8 +100,8 @@ public class BookingSeparator extends RelativeLayout {
     @OnClick(R.id.action_ib)
     public void onActionClick() {
         // Clicks are ignored until a listener is set.
-        if (ISeparatorActionTriggeredListener != null) {
-            ISeparatorActionTriggeredListener.actionTriggered();
+        if (actionTriggeredListener != null) {
+            actionTriggeredListener.actionTriggered();
         }
     }
 
@@ -116,8 +113,8 @@ public class BookingSeparator extends RelativeLayout {
         labelTv.setTextColor(colour);
     }
 
-    public void setISeparatorActionTriggeredListener(ISeparatorActionTriggeredListener ISeparatorActionTriggeredListener) {
-        this.ISeparatorActionTriggeredListener = ISeparatorActionTriggeredListener;
+    public void setISeparatorActionTriggeredListener(ISeparatorActionTriggeredListener actionTriggeredListener) {
+        this.actionTriggeredListener = actionTriggeredListener;
     }
 
     public static class SeparatorTextAttribute implements PropertyViewAttribute<BookingSeparator, CharSequence> {
