@@ -218,18 +218,18 @@ public class MainActivity extends ActionBarActivity implements BusinessBookerPas
     public void onBackPressed() {
         // Each cast yields null when no fragment with that tag is present, so each use below is
         // null-checked first.
-        IOnBackButtonPressed fragment = (SearchMapFragment) getFragmentManager().findFragmentByTag(SearchMapFragment.SEARCH_MAP_TAG);
-        IOnBackButtonPressed secondFragment = (BusinessBookerFragment) getFragmentManager().findFragmentByTag(BusinessBookerFragment.BUSINESS_BOOKER_TAG);
-        IOnBackButtonPressed thirdFragment = (TrackFragment) getFragmentManager().findFragmentByTag(TrackFragment.TRACK_TAG);
+        IOnBackButtonPressed searchMapFragment = (SearchMapFragment) getFragmentManager().findFragmentByTag(SearchMapFragment.SEARCH_MAP_TAG);
+        IOnBackButtonPressed businessBookerFragment = (BusinessBookerFragment) getFragmentManager().findFragmentByTag(BusinessBookerFragment.BUSINESS_BOOKER_TAG);
+        IOnBackButtonPressed trackFragment = (TrackFragment) getFragmentManager().findFragmentByTag(TrackFragment.TRACK_TAG);
 
         // The order matters: an open drawer takes the press first, then fragments that handle back
         // themselves, and only then the default handler.
         if (drawer.isDrawerOpened()) {
             drawer.closeDrawer();
-        } else if (fragment == null || !fragment.hasOwnBackButtonTask()) {
-            if ((fragment == null || ((SearchMapFragment) fragment).isVisible()
-                    || secondFragment == null || !secondFragment.hasOwnBackButtonTask())
-                && (thirdFragment == null || !thirdFragment.hasOwnBackButtonTask())) {
+        } else if (searchMapFragment == null || !searchMapFragment.hasOwnBackButtonTask()) {
+            if ((searchMapFragment == null || ((SearchMapFragment) searchMapFragment).isVisible()
+                    || businessBookerFragment == null || !businessBookerFragment.hasOwnBackButtonTask())
+                && (trackFragment == null || !trackFragment.hasOwnBackButtonTask())) {
                 backHandler.onBackPressed();
             }
         }
