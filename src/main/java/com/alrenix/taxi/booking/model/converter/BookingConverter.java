@@ -54,10 +54,10 @@ public class BookingConverter {
 		return builder.build();
 	}
 
-	private static Calendar retrieveWhen(Booking vanBooking) {
-		DateTime navigationWhen = vanBooking.getWhen();
+	private static Calendar retrieveWhen(Booking booking) {
+		DateTime when = booking.getWhen();
 		// The calendar is built with the UK locale; a null time stays null.
-		return navigationWhen != null ? navigationWhen.toCalendar(Locale.UK) : null;
+		return when != null ? when.toCalendar(Locale.UK) : null;
 	}
 
 	private static Address getTo(Booking booking) {
