@@ -82,7 +82,7 @@ import standin.maps.MapsServer;
 import standin.soap.TaxiSoapServer;
 
 /**
- * The jobs of the booking screen (issue 4), each from MainActivity's first screen (DETAILED mode)
+ * The jobs of the booking screen, each from MainActivity's first screen (DETAILED mode)
  * against the SOAP stand-in, then the booking process branches and the booking validators' rules.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,6 @@ public class BookingJobsTest {
         }
     }
 
-    // J1
     @Test
     public void pickupTimeIsNowOrAPickedDateAndTimeButNotAPastOne() {
         open();
@@ -134,7 +133,6 @@ public class BookingJobsTest {
         assertTrue(stored().isEmpty());
     }
 
-    // J2
     @Test
     public void addressRowsTakeTheChosenAddressAndTheBookingChecksThem() {
         place("5", "Ship Street", 50.8218, -0.1420, "BN1 1AD", a -> a.setIsFavourite(true));
@@ -162,7 +160,7 @@ public class BookingJobsTest {
         assertEquals("com.alrenix.taxi.search.fragment.SearchMapFragment", main.getFragmentManager().findFragmentById(R.id.content_frame).getClass().getName());
     }
 
-    // J2 on a device in Turkish, whose case rules uppercase "i" to a dotted capital
+    // the search options on a device in Turkish, whose case rules uppercase "i" to a dotted capital
     @Test
     @Config(qualifiers = "tr")
     public void searchOptionsWorkWhateverTheDeviceLanguage() {
@@ -185,7 +183,6 @@ public class BookingJobsTest {
         assertTrue(((AlertDialog) dialog("from_dialog")).isShowing());
     }
 
-    // J3
     @Test
     public void contactAddressGoesThroughTheLookupsOrShowsWhyNot() throws Exception {
         maps = new MapsServer().start(port(R.string.google_maps_api_url_for_string_address));
@@ -216,7 +213,6 @@ public class BookingJobsTest {
         assertTrue(main.findViewById(R.id.to_bdv).isEnabled());
     }
 
-    // J4
     @Test
     public void detailsFetchTheVehiclesAndTheChosenOneIsBooked() {
         open();
@@ -235,7 +231,6 @@ public class BookingJobsTest {
         assertEquals("Estate", soap.getBooking(booking.serviceId).getField("preferences/item"));
     }
 
-    // J5
     @Test
     public void paymentDefaultsToAccountOnlyForAVerifiedAccount() {
         open();
@@ -251,7 +246,6 @@ public class BookingJobsTest {
         assertEquals("ACCOUNT", text(R.id.payment_bdv));
     }
 
-    // J6
     @Test
     public void notesCountDownToTheirLimitAndTravelWithTheBooking() {
         open();
@@ -271,7 +265,7 @@ public class BookingJobsTest {
         assertEquals("Ring the bell", soap.getBooking(booking.serviceId).getField("notes"));
     }
 
-    // J7, and J9 in business-booker mode
+    // ends with the footer, which cannot call in business-booker mode
     @Test
     public void businessBookerHintsTheRequiredFieldsThenBooksForThePassenger() {
         prefs.setApplicationMode(ApplicationMode.BUSINESS_BOOKER);
@@ -302,7 +296,6 @@ public class BookingJobsTest {
         assertNotNull(main.getFragmentManager().findFragmentByTag(CannotCallDialog.CANNOT_CALL_DIALOG_TAG));
     }
 
-    // J8
     @Test
     public void bookStoresTheBookingShowsTheJobNumberClearsTheFormWhenTheMessageGoesAndCanBeLeftWhileItShows() {
         place("20", "Church Street", 50.8255, -0.1400, "BN1 1UJ", a -> a.setIsDefaultTo(true));
@@ -331,7 +324,6 @@ public class BookingJobsTest {
         waitUntil(() -> HistoryScreen.spiceDone(list) && !((SwipeRefreshLayout) list.getView()).isRefreshing());
     }
 
-    // J9
     @Test
     public void footerCallsTheTaxiOffice() {
         open();
@@ -342,7 +334,6 @@ public class BookingJobsTest {
         assertEquals("tel:" + main.getString(R.string.contactPhone), call.getDataString());
     }
 
-    // J10
     @Test
     public void unverifiedBusinessAccountIsToldOnResume() {
         profile.accountName = "Acme Logistics";
