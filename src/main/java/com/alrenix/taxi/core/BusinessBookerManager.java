@@ -2,6 +2,7 @@ package com.alrenix.taxi.core;
 
 import android.app.FragmentManager;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.booking.dialog.BusinessBookerPasswordDialog;
@@ -73,7 +74,7 @@ public class BusinessBookerManager {
                 RoboSandwich.makeText(context,
                         context.getString(R.string.business_booker_wrong_password),
                                       RoboSandwichStyle.NEGATIVE, 
-                                      0)
+                                      Toast.LENGTH_SHORT)
                             .show();
             } else {
                 // Recording the timestamp starts the lockout checked by isTimeProper; the attempts
@@ -107,7 +108,6 @@ public class BusinessBookerManager {
      */
     private int calculatePenaltyInMinutes() {
         DateTime stampAndPenalty = new DateTime(taxiSharedPreferences.getBusinessBookerPenaltyTimestamp()).plusMinutes(penaltyTime);
-        final int minutes = Minutes.minutesBetween(DateTime.now(), stampAndPenalty).getMinutes();
         return Minutes.minutesBetween(DateTime.now(), stampAndPenalty).getMinutes();
     }
 
@@ -125,7 +125,7 @@ public class BusinessBookerManager {
         RoboSandwich.makeText(context, 
                               message, 
                               RoboSandwichStyle.NEGATIVE, 
-                              0)
+                              Toast.LENGTH_SHORT)
                     .show();
     }
 

@@ -471,16 +471,16 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
 			case SMS:
 			case CALL:
 			case EMAIL:
-				maxLength = 32;
+				maxLength = BookingDetailView.SMS_CALL_NOTE_LENGTH;
 				break;
 			default:
-				maxLength = 37;
+				maxLength = BookingDetailView.DEFAULT_NOTE_LENGTH;
 		}
 		return maxLength;
 	}
 
 	private void getPreferences() {
-		if (!booking.areReferencesFetched()) {
+		if (!booking.arePreferencesFetched()) {
 			networkOperationPreferencesFetchPending();
 			// This call reuses the booking request key, with cache expiry -1.
 			spiceManager.execute(new PreferencesSpiceRequest(TaxiBookingService.getInstance()), BookSpiceRequest.REQUEST_KEY,
@@ -843,7 +843,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
 	public void onPreferencesFetched(String[] fetchedPreferences) {
 		booking.setPreferencesFetched(true);
 		// The fetched entries are appended after the current list. Fetching only once, guarded by
-		// areReferencesFetched, keeps them from being appended twice. Index 0 stays the local "no
+		// arePreferencesFetched, keeps them from being appended twice. Index 0 stays the local "no
 		// preference" entry.
 		booking.setPreferences(ArrayUtils.addAll(booking.getPreferences(), businessBookerManager.showSelectedPreferencesOnly(fetchedPreferences)));
 		this.vehiclePrefBdv.setSpinnerData(booking.getPreferences());

@@ -11,7 +11,6 @@ package com.alrenix.taxi.core.socialmedia;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -28,6 +27,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -144,8 +144,7 @@ public class TwitterActivity extends Activity {
 			}
 		});
 		alert.setCancelable(false);
-		final Dialog dialog;
-		dialog = alert.create();
+		final AlertDialog dialog = alert.create();
 		// The watcher reacts only to edits, so the positive button starts enabled with the preset
 		// message; it is attached after create() so the dialog reference exists.
 		editText.addTextChangedListener(new TextWatcher() {
@@ -164,9 +163,9 @@ public class TwitterActivity extends Activity {
 				// non-blank text is entered.
 				String tweetText = s.toString().trim();
 				if (tweetText.isEmpty()) {
-					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+					dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 				} else {
-					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+					dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
 				}
 			}
 		});
@@ -260,18 +259,18 @@ public class TwitterActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			switch (errorCode) {
 			case 0:
-				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.tweet_success, RoboSandwichStyle.POSITIVE, 0).show();
+				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.tweet_success, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			// Code 187 shows the duplicate-status message and closes the activity.
 			case 187:
-				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.tweet_error_duplicate, RoboSandwichStyle.NEGATIVE, 0).show();
+				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.tweet_error_duplicate, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			// Other codes (a revoked token, no network, a rate limit) show a general error and
 			// close the activity too, as the dialog is already dismissed.
 			default:
-				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.general_error, RoboSandwichStyle.NEGATIVE, 0).show();
+				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.general_error, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			}
@@ -316,7 +315,7 @@ public class TwitterActivity extends Activity {
 				twitterWebview.setVisibility(View.GONE);
 				buildDialog();
 			} else {
-				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.cancelled, RoboSandwichStyle.NEGATIVE, 0).show();
+				RoboSandwich.makeText(TaxiApplication.getContext(), R.string.cancelled, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}
