@@ -118,8 +118,8 @@ public class AddressUtils {
 	public static Address convertAddressDAOtoGoogleAddress(final AddressDAO addressDAO) {
 		// A null DAO produces a null model, and the conversion below then throws a
 		// NullPointerException, so this method needs a non-null entity.
-		final com.alrenix.taxi.webservice.ksoap.model.Address mydeuko = convertAddressDAOToModelAddress(addressDAO);
-		return convertModelAddressToGoogleAddress(mydeuko);
+		final com.alrenix.taxi.webservice.ksoap.model.Address modelAddress = convertAddressDAOToModelAddress(addressDAO);
+		return convertModelAddressToGoogleAddress(modelAddress);
 	}
 
 	/**
