@@ -173,7 +173,7 @@ public class MapController implements LocationProvider.OnLocationChangeListener,
         }
     }
 
-    public void markRadiusArena() {
+    public void markRadiusArea() {
         mapActions.drawRadiusArea(circleBound);
     }
 

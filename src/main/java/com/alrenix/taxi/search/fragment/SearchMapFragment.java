@@ -355,7 +355,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
 	 */
 	private void drawRadius(SearchField field) {
 		if (field == SearchField.FROM) {
-			mapController.markRadiusArena();
+			mapController.markRadiusArea();
 		}
 	}
 
