@@ -8,7 +8,7 @@ import com.alrenix.taxi.webservice.ksoap.model.Address;
  */
 public interface IAddressListener {
 
-    void setAddress(SearchField type, Address Key);
+    void setAddress(SearchField type, Address address);
 
     void displayErrorMessage(String msg);
 

@@ -215,12 +215,12 @@ public class NearbyPlacesDialogFragment extends SingleDialogFragment implements 
     }
 
     @Override
-    public void requestFailed(String exception) {
+    public void requestFailed(String message) {
         // The reference is cleared so onDetach does not cancel a request that has already
         // finished.
         nearbyPlacesRequest = null;
-        Log.d("RetrofitError", exception);
-        Crouton.makeText(getActivity(), exception, Style.ALERT).show();
+        Log.d("RetrofitError", message);
+        Crouton.makeText(getActivity(), message, Style.ALERT).show();
         dismiss();
     }
 

@@ -26,8 +26,8 @@ public class OutOfBoundsPolicy implements Serializable{
 		this.errorMessage = resources.getString(R.string.out_of_bounds);
 		// Each entry of the fields_in_radius array is mapped to a SearchField through
 		// SearchField.fromString.
-		String[] outOfRadiusMap = resources.getStringArray(R.array.fields_in_radius);
-		for(String field : outOfRadiusMap){
+		String[] fieldNames = resources.getStringArray(R.array.fields_in_radius);
+		for(String field : fieldNames){
 			fieldsInRadius.add(SearchField.fromString(field));
 		}
 	}

@@ -39,7 +39,7 @@ public class GooglePlacesResponseListener implements RequestListener<SearchHintE
     }
 
     @Override
-    public void onRequestSuccess(final SearchHintEntity.HintsList geocodedHints) {
-        listener.handleHintUpdate(geocodedHints, SearchHintEntity.HintType.PLACES);
+    public void onRequestSuccess(final SearchHintEntity.HintsList placesHints) {
+        listener.handleHintUpdate(placesHints, SearchHintEntity.HintType.PLACES);
     }
 }
