@@ -20,6 +20,6 @@ public class MySocietyPostCodes implements PostCodesSearcherDelegate{
     public String parseServerResponse(JSONObject jsonObject) throws JSONException {
 
         // The postcode sits nested under a "postcode" object; a missing key throws JSONException.
-        return jsonObject.getJSONObject("postcode").getString("postcode").toString();
+        return jsonObject.getJSONObject("postcode").getString("postcode");
     }
 }
