@@ -12,14 +12,12 @@ public class UKPostCodes implements PostCodesSearcherDelegate{
     @Override
     public String buildURLForQuery(String lat, String lng) {
         // This template takes latitude first, then longitude.
-        String postCodesQuery = String.format(TaxiApplication.getContext().getResources().getString(R.string.uk_post_code_query_template), lat, lng);
-        return postCodesQuery;
+        return String.format(TaxiApplication.getContext().getResources().getString(R.string.uk_post_code_query_template), lat, lng);
     }
 
     @Override
     public String parseServerResponse(JSONObject jsonObject) throws JSONException {
         // The postcode is a top-level string here; a missing key throws JSONException.
-        String result = jsonObject.getString("postcode");
-        return result.toString();
+        return jsonObject.getString("postcode");
     }
 }

@@ -94,9 +94,7 @@ public class LocationMapsApiForContactsSpiceRequest extends SpiceRequest<Address
             }
             inputStream.close();
 
-            String jsonString = sb.toString();
-            JSONObject jObj = new JSONObject(jsonString);
-            return jObj;
+            return new JSONObject(sb.toString());
         } finally {
             // Shutting the connection manager down closes the connection, and with it the stream
             // when reading failed.

@@ -59,9 +59,7 @@ public class LocationMapsApiSpiceRequest extends SpiceRequest<Address> {
 		    }
 		    inputStream.close();
 
-		    String jsonString = sb.toString();
-		    JSONObject jObj = new JSONObject(jsonString);
-		    return jObj;
+		    return new JSONObject(sb.toString());
 	    } finally {
 		    // Shutting the connection manager down closes the connection, and with it the stream
 		    // when reading failed.

@@ -46,9 +46,7 @@ public class RecentAndFavouritesSpiceRequest extends SpiceRequest<SearchHintEnti
         addToList(lastFavourites, hintList);
         addToList(recentAddresses, hintList);
 
-        final SearchHintEntity.HintsList hintsList = new SearchHintEntity.HintsList(hintList);
-
-        return hintsList;
+        return new SearchHintEntity.HintsList(hintList);
     }
 
     private void addToList(final AddressDAO.AddressList toBeAdded,

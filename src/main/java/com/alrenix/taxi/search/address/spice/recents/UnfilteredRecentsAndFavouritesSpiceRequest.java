@@ -40,9 +40,7 @@ public class UnfilteredRecentsAndFavouritesSpiceRequest extends SpiceRequest<Sea
         addToList(lastFavourites, hintList);
         addToList(recentAddresses, hintList);
 
-        final SearchHintEntity.HintsList hintsList = new SearchHintEntity.HintsList(hintList);
-
-        return hintsList;
+        return new SearchHintEntity.HintsList(hintList);
     }
 
     private void addToList(final AddressDAO.AddressList toBeAdded,
