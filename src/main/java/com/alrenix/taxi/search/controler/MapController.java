@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.location.Address;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.booking.dialog.enums.SearchField;
@@ -228,7 +229,7 @@ public class MapController implements LocationProvider.OnLocationChangeListener,
             mapActions.animateToLocation(markerLocation);
         } else {
             RoboSandwich.makeText(TaxiApplication.getContext(), R.string.not_able_to_find_marker_position,
-                    RoboSandwichStyle.NEGATIVE, 0).show();
+                    RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -239,7 +240,7 @@ public class MapController implements LocationProvider.OnLocationChangeListener,
             myLocation = locationProvider.getLastLocation();
             if (myLocation == null) {
                 RoboSandwich.makeText(TaxiApplication.getContext(), R.string.your_location_is_temporarily_unavailable,
-                        RoboSandwichStyle.NEGATIVE, 0).show();
+                        RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 
                 // Connected but without a fix yet: ask for a location so that a later tap can
                 // succeed.
@@ -250,7 +251,7 @@ public class MapController implements LocationProvider.OnLocationChangeListener,
             }
         } else {
             RoboSandwich.makeText(TaxiApplication.getContext(), R.string.your_location_is_temporarily_unavailable,
-                    RoboSandwichStyle.NEGATIVE, 0).show();
+                    RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 
             locationProvider.requestLocation();
         }

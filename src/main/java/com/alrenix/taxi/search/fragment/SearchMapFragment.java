@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -704,7 +705,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
 			RoboSandwich.cancelAll();
 			state.getAddress().setSubThoroughfare(null);
 			// Earlier messages are cancelled first so repeated taps do not stack them.
-			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.please_fill_house_no, RoboSandwichStyle.NEGATIVE, 0).show();
+			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.please_fill_house_no, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 		}
 	}
 
