@@ -60,7 +60,7 @@ public class BookingStatusExtended {
 		private Calendar getCalendarFromDate(Date date) {
 			GregorianCalendar gc = new GregorianCalendar();
 			gc.setTime(date);
-			return (Calendar) gc;
+			return gc;
 		}
 		
 
@@ -95,7 +95,7 @@ public class BookingStatusExtended {
 
 			}
 
-			return (Object) result;
+			return result;
 
 		}
 	};
@@ -145,7 +145,7 @@ public class BookingStatusExtended {
 
 			}
 
-			return (Object) result;
+			return result;
 
 		}
 	};

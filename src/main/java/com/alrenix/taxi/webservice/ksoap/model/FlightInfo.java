@@ -68,7 +68,7 @@ public class FlightInfo {
 
 			}
 
-			return (Object) result;
+			return result;
 
 		}
 	};
@@ -99,7 +99,7 @@ public class FlightInfo {
 
 			}
 
-			return (Object) result;
+			return result;
 
 		}
 	};

@@ -57,7 +57,7 @@ public class GetPreferenceResult {
 				if (soapObject.hasProperty("success")) {
 					// Boolean parsing is case-insensitive: any text other than "true" gives false,
 					// including a malformed value.
-					result.setSuccess(new Boolean((String) soapObject.getPropertyAsString("success")).booleanValue());
+					result.setSuccess(new Boolean(soapObject.getPropertyAsString("success")).booleanValue());
 				}
 
 				if (soapObject.hasProperty("error")) {
@@ -70,7 +70,7 @@ public class GetPreferenceResult {
 					SoapObject array = (SoapObject) soapObject.getProperty("preference");
 					String[] res = new String[array.getPropertyCount()];
 					for (int i = 0; i < array.getPropertyCount(); i++) {
-						res[i] = (String) array.getPropertyAsString(i);
+						res[i] = array.getPropertyAsString(i);
 						// The array is set on each pass, so an empty preference element leaves
 						// preference null rather than an empty array.
 						result.setPreference(res);
@@ -81,7 +81,7 @@ public class GetPreferenceResult {
 
 			}
 
-			return (Object) result;
+			return result;
 		}
 
 	};
@@ -121,7 +121,7 @@ public class GetPreferenceResult {
 
 			}
 
-			return (Object) result;
+			return result;
 
 		}
 	};

@@ -179,7 +179,7 @@ public class KSoapBooking {
 		private Calendar getCalendarFromDate(Date date) {
 			GregorianCalendar gc = new GregorianCalendar();
 			gc.setTime(date);
-			return (Calendar) gc;
+			return gc;
 		}
 
 		@Override
@@ -237,7 +237,7 @@ public class KSoapBooking {
 				if (soapObject.hasProperty("numberOfVehicles")) {
 					// Integer.valueOf throws NumberFormatException on an empty or non-numeric
 					// value, which aborts the whole parse.
-					result.setNumberOfVehicles(Integer.valueOf((String) soapObject.getPropertyAsString("numberOfVehicles")).intValue());
+					result.setNumberOfVehicles(Integer.valueOf(soapObject.getPropertyAsString("numberOfVehicles")).intValue());
 				}
 
 				if (soapObject.hasProperty("preferences")) {
@@ -269,7 +269,7 @@ public class KSoapBooking {
 				}
 			}
 
-			return (Object) result;
+			return result;
 
 		}
 	};
@@ -380,7 +380,7 @@ public class KSoapBooking {
 
 			}
 
-			return (Object) result;
+			return result;
 
 		}
 	};
