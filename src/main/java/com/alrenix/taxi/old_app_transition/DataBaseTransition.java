@@ -247,13 +247,11 @@ public class DataBaseTransition {
      * If no such id was found method returns null.
      */
     private AddressDAO loadAddressEntity(Long extraAddressID) {
-        AddressDAO addressDAO;
         Address addressDAOOld;
 
         addressDAOOld = addressDao.load(extraAddressID);
-        addressDAO = convertAddressOldDAOtoNewDAO(addressDAOOld);
 
-        return addressDAO;
+        return convertAddressOldDAOtoNewDAO(addressDAOOld);
     }
 
     /**

@@ -17,7 +17,6 @@ public class GetBookingsFromDBSpiceRequest extends SpiceRequest<BookingDAO.Booki
 
 	@Override
 	public BookingDAO.BookingList loadDataFromNetwork() {
-		BookingDAO.BookingList bookings = BookingDAO.getAllBookingsSortedByStatusAndDate();
-		return bookings;
+		return BookingDAO.getAllBookingsSortedByStatusAndDate();
 	}
 }

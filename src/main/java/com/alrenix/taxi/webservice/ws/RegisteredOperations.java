@@ -26,12 +26,9 @@ public enum RegisteredOperations {
 	}
 
 	public AuthenticatedOperation instantiate() {
-		AuthenticatedOperation op;
 		try {
 			// Needs a public no-argument constructor on each class.
-			op = (AuthenticatedOperation) clazz.newInstance();
-
-			return op;
+			return (AuthenticatedOperation) clazz.newInstance();
 		} catch (InstantiationException e) {
 			// A class that cannot be created is reported as UnsupportedOperationException,
 			// dropping the cause.

@@ -97,9 +97,7 @@ public class StatefulWebservice {
 
 	private WebserviceParamsBuilder buildLoginParams(final Credentials credentials, String deviceId) {
 		// The device id is not sent with the login.
-		WebserviceParamsBuilder params = WebserviceParamsBuilder.newWith("userName", credentials.getAuthUser()).add("userPassword", credentials.getAuthPassword()).add("userPartner", credentials.getAuthPartner());
-
-		return params;
+		return WebserviceParamsBuilder.newWith("userName", credentials.getAuthUser()).add("userPassword", credentials.getAuthPassword()).add("userPartner", credentials.getAuthPartner());
 	}
 
 	public void logout() throws AlrenixWebserviceException {

@@ -11,7 +11,6 @@ public class BookingAccountComparator implements Comparator<BookingDAO> {
 	@Override
 	public int compare(BookingDAO lhs, BookingDAO rhs) {
 		int orderByUsername = lhs.account.email.compareTo(rhs.account.email);
-		int returnValue = orderByUsername == 0 ? lhs.account.webservicePassword.compareTo(rhs.account.webservicePassword) : orderByUsername;
-		return returnValue;
+		return orderByUsername == 0 ? lhs.account.webservicePassword.compareTo(rhs.account.webservicePassword) : orderByUsername;
 	}
 }

@@ -18,7 +18,6 @@ public class BookingStatusAndDateComparator implements Comparator<BookingDAO> {
     	// A status missing from ORDER gets index -1 and so sorts before DESPATCHED.
     	int orderByStatus = ORDER.indexOf(lhs.status) - ORDER.indexOf(rhs.status);
     	// Operands are swapped so bookings with the same status run newest first.
-    	int returnValue = orderByStatus == 0 ? (rhs.bookingDate.compareTo(lhs.bookingDate)) : orderByStatus;
-		return returnValue;
+    	return orderByStatus == 0 ? (rhs.bookingDate.compareTo(lhs.bookingDate)) : orderByStatus;
 	}
 }
