@@ -46,9 +46,9 @@ public class WebserviceSimpleClient {
 		try {
 			// The authentication cookie, when present, goes first, followed by four
 			// device-identity headers on every request.
-			final List<HeaderProperty> cookies = createHeaderPropertyList(authenticationToken);
-			addaddDeviceHeadersTo(cookies);
-			final List<HeaderProperty> headers = transport.call(bodyOut.getMethodName(), bodyOut, cookies);
+			final List<HeaderProperty> requestHeaders = createHeaderPropertyList(authenticationToken);
+			addDeviceHeadersTo(requestHeaders);
+			final List<HeaderProperty> headers = transport.call(bodyOut.getMethodName(), bodyOut, requestHeaders);
 			
 			handleResponse(result, bodyOut.bodyIn, headers);
 
@@ -78,11 +78,11 @@ public class WebserviceSimpleClient {
 		return result;
 	}
 
-	private void addaddDeviceHeadersTo(List<HeaderProperty> cookies) {
-		cookies.add(new HeaderProperty("entityId",DeviceHelper.getEntityId()));
-		cookies.add(new HeaderProperty("entityMakeAndModel", DeviceHelper.getEntityMakeAndModel()));
-		cookies.add(new HeaderProperty("entityOSVersion", DeviceHelper.getEntityOSVersion()));
-		cookies.add(new HeaderProperty("entityAppVersion", DeviceHelper.getEntityAppVersion(context)));		
+	private void addDeviceHeadersTo(List<HeaderProperty> requestHeaders) {
+		requestHeaders.add(new HeaderProperty("entityId",DeviceHelper.getEntityId()));
+		requestHeaders.add(new HeaderProperty("entityMakeAndModel", DeviceHelper.getEntityMakeAndModel()));
+		requestHeaders.add(new HeaderProperty("entityOSVersion", DeviceHelper.getEntityOSVersion()));
+		requestHeaders.add(new HeaderProperty("entityAppVersion", DeviceHelper.getEntityAppVersion(context)));		
 	}
 
 	/**
