@@ -128,8 +128,8 @@ public class BookingDAO extends Model implements Serializable {
 
             // The pattern can match zero characters, so find always succeeds and group(0) is never
             // null; a key with no trailing digits gives "".
-            Pattern MY_PATTERN = Pattern.compile(lastDigits);
-            Matcher m = MY_PATTERN.matcher(usersKey);
+            Pattern lastDigitsPattern = Pattern.compile(lastDigits);
+            Matcher m = lastDigitsPattern.matcher(usersKey);
             m.find();
             String phoneEnding = m.group(0);
 

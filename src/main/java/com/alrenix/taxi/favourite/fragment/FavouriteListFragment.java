@@ -245,10 +245,10 @@ public class FavouriteListFragment extends BasicFragment implements IEnhancedVie
         // field are both set.
         booking.setAddressField(searchField, AddressUtils.convertAddressDAOToModelAddress(address));
 
-        Bundle hashMap = new Bundle();
-        hashMap.putParcelable(Booking.BOOKING_PERSISTENCE_KEY, booking);
-        hashMap.putBoolean(BookingFragment.IS_DETAILS_VISIBLE_KEY, isDetailsVisible);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(Booking.BOOKING_PERSISTENCE_KEY, booking);
+        bundle.putBoolean(BookingFragment.IS_DETAILS_VISIBLE_KEY, isDetailsVisible);
 
-        ((IOpenFragment) getActivity()).openFragmentWithBundlePopBackStack(new BookingFragment(), hashMap, BookingFragment.BOOKING_TAG);
+        ((IOpenFragment) getActivity()).openFragmentWithBundlePopBackStack(new BookingFragment(), bundle, BookingFragment.BOOKING_TAG);
     }
 }

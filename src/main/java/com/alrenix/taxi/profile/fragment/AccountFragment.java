@@ -508,11 +508,11 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
         @Override
         public void onCheckedChanged(boolean checked)
         {
-            PasswordMode currentPasswordModeMode = taxiSharedPreferences.getPasswordMode();
+            PasswordMode currentPasswordMode = taxiSharedPreferences.getPasswordMode();
 
             // Only when the mode is UNSAVED and no password is memorized: the stored password is
             // cleared and the account is marked unverified, so the user must verify again.
-            if (currentPasswordModeMode == PasswordMode.UNSAVED
+            if (currentPasswordMode == PasswordMode.UNSAVED
                     && !PasswordManager.isPasswordMemorized())
             {
                 AccountDAO account = AccountDAO.getCurrentAccount();
@@ -525,9 +525,9 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
 
             // The mode is flipped only when it disagrees with the switch, so repeated events with
             // the same value are harmless.
-            if (currentPasswordModeMode.isPasswordSaved() != checked)
+            if (currentPasswordMode.isPasswordSaved() != checked)
             {
-                taxiSharedPreferences.setPasswordMode(currentPasswordModeMode.switchMode());
+                taxiSharedPreferences.setPasswordMode(currentPasswordMode.switchMode());
             }
         }
     }

@@ -19,10 +19,10 @@ public class InternationalPhoneValidator implements IInputValidator {
   private static final Pattern phoneRegExpPattern = Pattern.compile(phoneRegExpString,
       Pattern.CASE_INSENSITIVE);
 
-  public static boolean isInternationalPhoneValid(String emailToBeChecked) {
+  public static boolean isInternationalPhoneValid(String phoneToBeChecked) {
     Matcher matcher;
     // Whitespace is removed first, so "+44 20 7946" is checked as "+4420 7946" without spaces.
-    matcher = phoneRegExpPattern.matcher(emailToBeChecked.replaceAll("\\s",""));
+    matcher = phoneRegExpPattern.matcher(phoneToBeChecked.replaceAll("\\s",""));
     return matcher.matches();
   }
 
