@@ -1,5 +1,5 @@
-// Stand-in server for the taxi booking SOAP service the app talks to (shared/gaps/webservice.md,
-// part b): plain Java on com.sun.net.httpserver, one SOAP 1.1 endpoint at /TaxiBookingService
+// Stand-in server for the taxi booking SOAP service the app talks to: plain Java on
+// com.sun.net.httpserver, one SOAP 1.1 endpoint at /TaxiBookingService
 // (the app's webservice_url string), startable from a test (start/stop) or from main.
 // It keeps users and their passwords, sessions (cookie), business accounts, bookings and the
 // vehicle preferences, and moves each booking on in time: BOOKED, then DESPATCHED with a taxi
