@@ -48,15 +48,14 @@ public class BookingListItemRow extends TableRow {
     }
 
     private void setupView(final Context context, final AttributeSet attrs) {
-        // The code reads attributes by position: 0 is the title text, 1 the content text, 2 the
-        // title colour (black if absent) and 3 the content all-caps flag (false if absent).
+        // The title colour is black and the content all-caps flag false when absent.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BookingListItemRow);
 
-        title_tv.setText(typedArray.getString(0));
-        title_tv.setTextColor(typedArray.getColor(2,
+        title_tv.setText(typedArray.getString(R.styleable.BookingListItemRow_bookingRowTitle));
+        title_tv.setTextColor(typedArray.getColor(R.styleable.BookingListItemRow_bookingRowTitleColor,
                 getResources().getColor(android.R.color.black)));
-        content_tv.setText(typedArray.getString(1));
-        content_tv.setAllCaps(typedArray.getBoolean(3, false));
+        content_tv.setText(typedArray.getString(R.styleable.BookingListItemRow_bookingRowContent));
+        content_tv.setAllCaps(typedArray.getBoolean(R.styleable.BookingListItemRow_bookingRowContentAllCaps, false));
 
         // Recycled only after all four reads, since values cannot be read from a recycled
         // TypedArray.

@@ -28,30 +28,28 @@ public class ProfileDeactivatableEditText extends ProfileEditText {
     }
 
     /**
-     * Reads the ProfileDeactivatableEditText styleable with the same indices as the parent's
-     * styleable. Those attribute declarations must stay in the same order or fields will read the
-     * wrong values.
+     * Reads the same attributes as the parent, from the ProfileDeactivatableEditText styleable.
      */
     @Override
     protected void assignAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileDeactivatableEditText);
-        label.setText(typedArray.getString(4));
-        edit_et.setHint(typedArray.getString(5));
-        Drawable drawable = typedArray.getDrawable(6);
+        label.setText(typedArray.getString(R.styleable.ProfileDeactivatableEditText_petLabel));
+        edit_et.setHint(typedArray.getString(R.styleable.ProfileDeactivatableEditText_petHint));
+        Drawable drawable = typedArray.getDrawable(R.styleable.ProfileDeactivatableEditText_petIcon);
         if (drawable != null) {
             icon_iv.setImageDrawable(drawable);
         }
 
-        // When the attribute at index 2 is true the separator is hidden. It defaults to shown.
-        int separatorVisibility = typedArray.getBoolean(2, false) ? GONE : VISIBLE;
-        validateOnTextChanged = typedArray.getBoolean(3, true);
-        separator_v.setBackgroundColor(typedArray.getColor(7, getResources().getColor(R.color.detailed_view_separator)));
+        // When the hide-separator attribute is true the separator is hidden. It defaults to shown.
+        int separatorVisibility = typedArray.getBoolean(R.styleable.ProfileDeactivatableEditText_petHideSeparator, false) ? GONE : VISIBLE;
+        validateOnTextChanged = typedArray.getBoolean(R.styleable.ProfileDeactivatableEditText_petValidateOnTextChanged, true);
+        separator_v.setBackgroundColor(typedArray.getColor(R.styleable.ProfileDeactivatableEditText_petSeparatorColor, getResources().getColor(R.color.detailed_view_separator)));
         separator_v.setVisibility(separatorVisibility);
 
         // The default input type is TYPE_NULL, so a field without an input type attribute is not
         // editable by keyboard.
-        edit_et.setInputType(typedArray.getInt(0, InputType.TYPE_NULL));
-        edit_et.setTypeface(Typeface.create((Typeface) null, typedArray.getInt(1, Typeface.NORMAL)));
+        edit_et.setInputType(typedArray.getInt(R.styleable.ProfileDeactivatableEditText_petInputType, InputType.TYPE_NULL));
+        edit_et.setTypeface(Typeface.create((Typeface) null, typedArray.getInt(R.styleable.ProfileDeactivatableEditText_petTextStyle, Typeface.NORMAL)));
         typedArray.recycle();
     }
 

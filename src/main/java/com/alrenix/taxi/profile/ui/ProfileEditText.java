@@ -99,24 +99,24 @@ public class ProfileEditText extends AlertAnimationView {
     protected void assignAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileEditText);
 
-        label.setText(typedArray.getString(4));
+        label.setText(typedArray.getString(R.styleable.ProfileEditText_petLabel));
 
-        edit_et.setHint(typedArray.getString(5));
+        edit_et.setHint(typedArray.getString(R.styleable.ProfileEditText_petHint));
 
-        Drawable drawable = typedArray.getDrawable(6);
+        Drawable drawable = typedArray.getDrawable(R.styleable.ProfileEditText_petIcon);
         if (drawable != null) {
             icon_iv.setImageDrawable(drawable);
         }
 
-        int separatorVisibility = typedArray.getBoolean(2, false) ? GONE : VISIBLE;
+        int separatorVisibility = typedArray.getBoolean(R.styleable.ProfileEditText_petHideSeparator, false) ? GONE : VISIBLE;
 
-        validateOnTextChanged = typedArray.getBoolean(3, true);
+        validateOnTextChanged = typedArray.getBoolean(R.styleable.ProfileEditText_petValidateOnTextChanged, true);
 
-        separator_v.setBackgroundColor(typedArray.getColor(7, getResources().getColor(R.color.detailed_view_separator)));
+        separator_v.setBackgroundColor(typedArray.getColor(R.styleable.ProfileEditText_petSeparatorColor, getResources().getColor(R.color.detailed_view_separator)));
         separator_v.setVisibility(separatorVisibility);
 
-        edit_et.setInputType(typedArray.getInt(0, InputType.TYPE_NULL));
-        edit_et.setTypeface(Typeface.create((Typeface) null, typedArray.getInt(1, Typeface.NORMAL)));
+        edit_et.setInputType(typedArray.getInt(R.styleable.ProfileEditText_petInputType, InputType.TYPE_NULL));
+        edit_et.setTypeface(Typeface.create((Typeface) null, typedArray.getInt(R.styleable.ProfileEditText_petTextStyle, Typeface.NORMAL)));
         typedArray.recycle();
     }
 

@@ -51,20 +51,20 @@ public class ProfileViewButton extends RelativeLayout {
     }
 
     /**
-     * This reuses the ProfileEditText styleable and its indices, so button attributes are declared
-     * with the ProfileEditText attribute names.
+     * This reuses the ProfileEditText styleable, so button attributes are declared with the
+     * ProfileEditText attribute names.
      */
     private void assignAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileEditText);
 
-        label.setText(typedArray.getString(4));
-        Drawable drawable = typedArray.getDrawable(6);
+        label.setText(typedArray.getString(R.styleable.ProfileEditText_petLabel));
+        Drawable drawable = typedArray.getDrawable(R.styleable.ProfileEditText_petIcon);
         if (drawable != null) {
             icon_iv.setImageDrawable(drawable);
         }
-        // When the attribute at index 2 is true the separator is hidden. It defaults to shown.
-        int separatorVisibility = typedArray.getBoolean(2, false) ? GONE : VISIBLE;
-        separator_v.setBackgroundColor(typedArray.getColor(7, getResources().getColor(R.color.detailed_view_separator)));
+        // When the hide-separator attribute is true the separator is hidden. It defaults to shown.
+        int separatorVisibility = typedArray.getBoolean(R.styleable.ProfileEditText_petHideSeparator, false) ? GONE : VISIBLE;
+        separator_v.setBackgroundColor(typedArray.getColor(R.styleable.ProfileEditText_petSeparatorColor, getResources().getColor(R.color.detailed_view_separator)));
         separator_v.setVisibility(separatorVisibility);
 
         typedArray.recycle();

@@ -48,23 +48,23 @@ public class ProfileViewSwitch extends RelativeLayout {
     }
 
     /**
-     * The ProfileSwitch styleable uses its own indices: the separator flag is at 6 and the color
-     * is at 7, unlike the edit-text styleable.
+     * Reads the ProfileSwitch styleable, which has attributes of its own, unlike the edit-text
+     * styleable.
      */
     private void assignAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileSwitch);
 
-        labelTv.setText(typedArray.getString(2));
+        labelTv.setText(typedArray.getString(R.styleable.ProfileSwitch_switchLabel));
 
-        Drawable drawable = typedArray.getDrawable(5);
+        Drawable drawable = typedArray.getDrawable(R.styleable.ProfileSwitch_switchIcon);
         if (drawable != null) {
             iconIv.setImageDrawable(drawable);
         }
-        toggleS.setTextOn(typedArray.getString(3));
-        toggleS.setTextOff(typedArray.getString(4));
+        toggleS.setTextOn(typedArray.getString(R.styleable.ProfileSwitch_switchTextOn));
+        toggleS.setTextOff(typedArray.getString(R.styleable.ProfileSwitch_switchTextOff));
 
-        int separatorVisibility = typedArray.getBoolean(6, false) ? GONE : VISIBLE;
-        separatorV.setBackgroundColor(typedArray.getColor(7, getResources().getColor(R.color.detailed_view_separator)));
+        int separatorVisibility = typedArray.getBoolean(R.styleable.ProfileSwitch_switchHideSeparator, false) ? GONE : VISIBLE;
+        separatorV.setBackgroundColor(typedArray.getColor(R.styleable.ProfileSwitch_switchSeparatorColor, getResources().getColor(R.color.detailed_view_separator)));
         separatorV.setVisibility(separatorVisibility);
 
         typedArray.recycle();
