@@ -2,6 +2,7 @@ package com.alrenix.taxi.history.binding;
 
 import android.content.res.Resources;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.Toast;
 
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.booking.model.Booking;
@@ -164,7 +165,7 @@ public class BookingAdapterViewModel extends AbstractPresentationModel implement
         bookings.remove(bookingDAO);
         firePropertyChange("bookings");
         firePropertyChange("bookingsBusinessBooker");
-        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.booking_deleted, RoboSandwichStyle.POSITIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.booking_deleted, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
         return new BookingUndoable(bookingDAO);
     }
 

@@ -1,5 +1,7 @@
 package com.alrenix.taxi.history.spice;
 
+import android.widget.Toast;
+
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.TaxiApplication;
 import com.alrenix.taxi.db.model.BookingDAO;
@@ -43,9 +45,9 @@ public class BookingCancelAndDeleteResponseListener implements PendingRequestLis
 		viewModel.setBookingProgress(booking, false, true);
 
 		if(spiceException instanceof NoNetworkException) {
-			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.connectionLost, RoboSandwichStyle.NEGATIVE, 0).show();
+			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.connectionLost, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 		} else {
-			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.failed_deleting_booking, RoboSandwichStyle.NEGATIVE, 0).show();
+			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.failed_deleting_booking, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 		}
 	}
 

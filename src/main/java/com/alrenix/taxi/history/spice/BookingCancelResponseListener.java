@@ -1,5 +1,7 @@
 package com.alrenix.taxi.history.spice;
 
+import android.widget.Toast;
+
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.TaxiApplication;
 import com.alrenix.taxi.db.model.BookingDAO;
@@ -40,9 +42,9 @@ public class BookingCancelResponseListener implements PendingRequestListener<Boo
 		viewModel.setBookingProgress(booking, false, true);
 
 		if(spiceException instanceof NoNetworkException) {
-			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.connectionLost, RoboSandwichStyle.NEGATIVE, 0).show();
+			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.connectionLost, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 		} else {
-			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.failed_cancelling_booking, RoboSandwichStyle.NEGATIVE, 0).show();
+			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.failed_cancelling_booking, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -55,7 +57,7 @@ public class BookingCancelResponseListener implements PendingRequestListener<Boo
 		// A cancelled booking changes status, so the list is re-sorted to move it to its status
 		// group.
 		viewModel.sortBookingsByStatusAndDate();
-		RoboSandwich.makeText(TaxiApplication.getContext(), R.string.booking_cancelled, RoboSandwichStyle.POSITIVE, 0).show();
+		RoboSandwich.makeText(TaxiApplication.getContext(), R.string.booking_cancelled, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.alrenix.taxi.history.spice;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.Toast;
 
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.TaxiApplication;
@@ -33,9 +34,9 @@ public class BookingStatusResponseListener implements PendingRequestListener<Boo
 	@Override
 	public void onRequestFailure(SpiceException spiceException) {
 		if(spiceException instanceof NoNetworkException) {
-			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.connectionLost, RoboSandwichStyle.NEGATIVE, 0).show();
+			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.connectionLost, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 		} else {
-			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.failed_updating_bookings_status, RoboSandwichStyle.NEGATIVE, 0).show();
+			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.failed_updating_bookings_status, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 		}
 
 		swipe_srl.setRefreshing(false);

@@ -1,6 +1,7 @@
 package com.alrenix.taxi.history.spice;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.Toast;
 
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.TaxiApplication;
@@ -28,7 +29,7 @@ public class GetBookingsFromDBResponseListener implements RequestListener<Bookin
 
 	@Override
 	public void onRequestFailure(SpiceException spiceException) {
-		RoboSandwich.makeText(TaxiApplication.getContext(), R.string.failed_loading_bookings_from_db, RoboSandwichStyle.NEGATIVE, 0).show();
+		RoboSandwich.makeText(TaxiApplication.getContext(), R.string.failed_loading_bookings_from_db, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 		swipe_srl.setRefreshing(false);
 	}
 
@@ -41,7 +42,7 @@ public class GetBookingsFromDBResponseListener implements RequestListener<Bookin
 		// With an empty list there is nothing to refresh; pending requests are reattached in
 		// onResume, so the refresh started here gets its listener only once.
 		if(bookings.size() == 0)
-			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.no_bookings, RoboSandwichStyle.INFO, 0).show();
+			RoboSandwich.makeText(TaxiApplication.getContext(), R.string.no_bookings, RoboSandwichStyle.INFO, Toast.LENGTH_SHORT).show();
 		else {
 			// The status refresh runs only after the stored list has been shown.
 			viewModel.refreshBookingsStatus(swipe_srl);

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -325,7 +326,7 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
         }
         else
         {
-            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_failed, RoboSandwichStyle.NEGATIVE, 0).show();
+            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_failed, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
             setUIEnabled(true);
         }
     }
@@ -426,7 +427,7 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
     {
         // On a failed verification the entered details are still saved (saveAction). initViews
         // runs first, so the link visibility reflects the account as it was before this save.
-        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.NEGATIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 
         initViews();
         networkOperationDone();
@@ -443,7 +444,7 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
     @Override
     public void onVerificationSucceeded(String message)
     {
-        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.POSITIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
 
         this.updateView();
         networkOperationDone();
@@ -500,7 +501,7 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
         initViews();
         enableValidation(true);
 
-        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.account_was_deleted, RoboSandwichStyle.POSITIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.account_was_deleted, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
     }
 
     private class SavePasswordListener implements ProfileViewSwitch.OnCheckedChangedListener
@@ -520,7 +521,7 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
                 account.password = "";
                 account.save();
 
-                RoboSandwich.makeText(TaxiApplication.getContext(), R.string.verify_your_account, RoboSandwichStyle.NEGATIVE, 0).show();
+                RoboSandwich.makeText(TaxiApplication.getContext(), R.string.verify_your_account, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
             }
 
             // The mode is flipped only when it disagrees with the switch, so repeated events with

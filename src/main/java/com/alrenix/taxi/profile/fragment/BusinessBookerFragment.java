@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -377,11 +378,11 @@ public class BusinessBookerFragment extends BasicFragment implements IOnBackButt
             AddressDAO.clearDefaultTo();
             saveDefaultFromAddress();
             RoboSandwich.makeText(TaxiApplication.getContext(), R.string.business_booker_save_successful,
-                    RoboSandwichStyle.POSITIVE, 0).show();
+                    RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
         } else {
             taxiSharedPreferences.setBusinessBookerPassword(null);
             RoboSandwich.makeText(TaxiApplication.getContext(), R.string.business_booker_disabled,
-                    RoboSandwichStyle.POSITIVE, 0).show();
+                    RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
         }
     }
 

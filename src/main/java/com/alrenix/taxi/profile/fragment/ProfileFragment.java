@@ -10,6 +10,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -284,7 +285,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
         if(validateAll())
             saveAction();
         else {
-            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_failed, RoboSandwichStyle.NEGATIVE, 0).show();
+            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_failed, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
             setUIEnabled(true);
             value = false;
         }
@@ -393,7 +394,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     }
 
     private void savedSuccessfully() {
-        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_successful, RoboSandwichStyle.POSITIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_successful, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
 
         setUIEnabled(true);
     }
@@ -500,7 +501,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
 
         // An empty field is refused even if the stored e-mail is also empty.
         if(TextUtils.isEmpty(email_pet.toString()) || !email_pet.toString().equals(emailFromDB)) {
-            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.save_changes, RoboSandwichStyle.NEGATIVE, 0).show();
+            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.save_changes, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
             value = false;
         }
 
@@ -526,7 +527,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     public void onVerificationFailed(String message) {
         networkOperationDone();
 
-        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.NEGATIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -552,6 +553,6 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
 
         // Shown after every verification outcome, including failure and a request that was not
         // found.
-        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_successful, RoboSandwichStyle.POSITIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_successful, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
     }
 }

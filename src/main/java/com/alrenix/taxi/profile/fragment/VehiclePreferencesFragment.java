@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -211,8 +212,7 @@ public class VehiclePreferencesFragment extends BasicFragment implements IPrefer
         swipeSrl.setRefreshing(false);
         setUIEnabled(true);
         // Uses the application context so the message does not hold a reference to this fragment.
-        // The last argument is passed as 0.
-        RoboSandwich.makeText(TaxiApplication.getContext(), exception, RoboSandwichStyle.NEGATIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), exception, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
     }
 
     @Override

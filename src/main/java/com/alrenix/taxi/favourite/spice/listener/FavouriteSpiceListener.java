@@ -1,5 +1,7 @@
 package com.alrenix.taxi.favourite.spice.listener;
 
+import android.widget.Toast;
+
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.TaxiApplication;
 import com.alrenix.taxi.db.model.AddressDAO;
@@ -28,7 +30,7 @@ public class FavouriteSpiceListener implements PendingRequestListener<AddressDAO
     @Override
     public void onRequestFailure(SpiceException e) {
         // Uses the application context because the screen may be gone when the failure arrives.
-        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.failed_loading_favourites_from_db, RoboSandwichStyle.NEGATIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.failed_loading_favourites_from_db, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -37,7 +39,7 @@ public class FavouriteSpiceListener implements PendingRequestListener<AddressDAO
 
         // The list is still replaced when empty, so old rows are cleared before the info message.
         if (addressList.size() == 0) {
-            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.no_addresses, RoboSandwichStyle.INFO, 0).show();
+            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.no_addresses, RoboSandwichStyle.INFO, Toast.LENGTH_SHORT).show();
         }
     }
 }
