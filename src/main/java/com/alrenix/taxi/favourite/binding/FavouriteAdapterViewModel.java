@@ -9,6 +9,7 @@ import com.alrenix.taxi.favourite.spice.listener.FavouriteSpiceListener;
 import com.alrenix.taxi.favourite.spice.request.FavouriteSpiceRequest;
 import com.alrenix.taxi.favourite.undoable.AddressFavouriteUndoable;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import de.timroes.android.listview.EnhancedListView;
 
@@ -62,8 +63,8 @@ public class FavouriteAdapterViewModel extends AbstractPresentationModel impleme
 	}
 
 	public void loadFavouritesFromDB() {
-		// -1L is the cache expiry passed to the request; results arrive in FavouriteSpiceListener.
-		spiceManager.execute(new FavouriteSpiceRequest(), FavouriteSpiceRequest.CACHE_KEY, -1L, new FavouriteSpiceListener(this));
+		// ALWAYS_EXPIRED is the cache expiry passed to the request; results arrive in FavouriteSpiceListener.
+		spiceManager.execute(new FavouriteSpiceRequest(), FavouriteSpiceRequest.CACHE_KEY, DurationInMillis.ALWAYS_EXPIRED, new FavouriteSpiceListener(this));
 	}
 
 	public void removeAddressFromFavourites(final AddressDAO address) {

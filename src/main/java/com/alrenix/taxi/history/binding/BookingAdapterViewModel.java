@@ -24,6 +24,7 @@ import com.alrenix.taxi.history.spice.GetSpecificBookingsFromDBSpiceRequest;
 import com.alrenix.taxi.webservice.ksoap.model.Address;
 import com.alrenix.taxi.ws.TaxiBookingService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import de.timroes.android.listview.EnhancedListView;
 
@@ -117,21 +118,21 @@ public class BookingAdapterViewModel extends AbstractPresentationModel implement
     }
 
     public void refreshBookingsStatus(SwipeRefreshLayout swipe_srl) {
-        // A fixed request key with -1L lets addPendingIntentsToSpice reattach to the same status
+        // A fixed request key with ALWAYS_EXPIRED lets addPendingIntentsToSpice reattach to the same status
         // refresh after the listener has been detached.
-        spiceManager.execute(new BookingStatusSpiceRequest(TaxiBookingService.getInstance(), bookings), BookingStatusSpiceRequest.REQUEST_KEY, -1L, new BookingStatusResponseListener(swipe_srl, this));
+        spiceManager.execute(new BookingStatusSpiceRequest(TaxiBookingService.getInstance(), bookings), BookingStatusSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED, new BookingStatusResponseListener(swipe_srl, this));
     }
 
     public void cancelAndDeleteBooking(BookingDAO bookingDAO) {
         cancelAndDeleteBookings.add(bookingDAO);
         // The key includes the booking id, so cancels of different bookings stay separate, and a
         // repeat for the same booking shares one key.
-        spiceManager.execute(new BookingCancelSpiceRequest(TaxiBookingService.getInstance(), bookingDAO), BookingCancelSpiceRequest.REQUEST_KEY + bookingDAO.getId(), -1L, new BookingCancelAndDeleteResponseListener(bookingDAO, this, cancelAndDeleteBookings));
+        spiceManager.execute(new BookingCancelSpiceRequest(TaxiBookingService.getInstance(), bookingDAO), BookingCancelSpiceRequest.REQUEST_KEY + bookingDAO.getId(), DurationInMillis.ALWAYS_EXPIRED, new BookingCancelAndDeleteResponseListener(bookingDAO, this, cancelAndDeleteBookings));
     }
 
     public void cancelBooking(BookingDAO bookingDAO) {
         cancelBookings.add(bookingDAO);
-        spiceManager.execute(new BookingCancelSpiceRequest(TaxiBookingService.getInstance(), bookingDAO), BookingCancelSpiceRequest.REQUEST_KEY + bookingDAO.getId(), -1L, new BookingCancelResponseListener(bookingDAO, this, cancelBookings));
+        spiceManager.execute(new BookingCancelSpiceRequest(TaxiBookingService.getInstance(), bookingDAO), BookingCancelSpiceRequest.REQUEST_KEY + bookingDAO.getId(), DurationInMillis.ALWAYS_EXPIRED, new BookingCancelResponseListener(bookingDAO, this, cancelBookings));
     }
 
     public void cancelBookingWithDialog(BookingDAO bookingDAO) {

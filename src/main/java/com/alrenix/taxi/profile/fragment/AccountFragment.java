@@ -36,6 +36,7 @@ import com.alrenix.taxi.profile.validation.ValidatorFactory;
 import com.alrenix.taxi.webservice.ksoap.model.VerifyAccount2Result;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.UncachedSpiceService;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -319,9 +320,9 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
 
         if (validateAllFields())
         {
-            // A cache duration of -1 and a fixed request key let onResume find and re-join this
+            // A cache duration of ALWAYS_EXPIRED and a fixed request key let onResume find and re-join this
             // request after recreation.
-            spiceManager.execute(new VerifyAccountSpiceRequest(fillAccountDetails()), VerifyAccountSpiceRequest.REQUEST_KEY, -1L,
+            spiceManager.execute(new VerifyAccountSpiceRequest(fillAccountDetails()), VerifyAccountSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED,
                     new VerifyAccountSpiceRequestListener(this));
         }
         else

@@ -40,6 +40,7 @@ import com.alrenix.taxi.search.controler.location.selector.LocationSelectionMode
 import com.alrenix.taxi.webservice.ksoap.model.VerifyAccount2Result;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.UncachedSpiceService;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -389,7 +390,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     private void reevaluateTheAccount(AccountDAO accountDAO) {
         // The fixed request key lets onResume find this request again with addListenerIfPending
         // after recreation.
-        spiceManager.execute(new VerifyAccountSpiceRequest(accountDAO), VerifyAccountSpiceRequest.REQUEST_KEY, -1L,
+        spiceManager.execute(new VerifyAccountSpiceRequest(accountDAO), VerifyAccountSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED,
                 new VerifyAccountSpiceRequestListener(this));
     }
 

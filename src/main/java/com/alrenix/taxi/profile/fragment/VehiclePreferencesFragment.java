@@ -28,6 +28,7 @@ import com.alrenix.taxi.profile.model.VehiclePreferencesResult;
 import com.alrenix.taxi.profile.ui.ProfileViewSwitch;
 import com.alrenix.taxi.ws.TaxiBookingService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import java.util.ArrayList;
 
@@ -196,8 +197,8 @@ public class VehiclePreferencesFragment extends BasicFragment implements IPrefer
         // setUIEnabled(true) enables the list again when the fetch ends, whatever its outcome.
         setListEnable(false);
         swipeSrl.setRefreshing(true);
-        // Uses the shared REQUEST_KEY with cache duration -1, and the spice service runs uncached.
-        spiceManager.execute(new PreferencesSpiceRequest(TaxiBookingService.getInstance()), BookSpiceRequest.REQUEST_KEY, -1L, new PreferencesSpiceListener(this));
+        // Uses the shared REQUEST_KEY with cache duration ALWAYS_EXPIRED, and the spice service runs uncached.
+        spiceManager.execute(new PreferencesSpiceRequest(TaxiBookingService.getInstance()), BookSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED, new PreferencesSpiceListener(this));
     }
 
     @Override
