@@ -36,8 +36,8 @@ public final class CommonUtil {
 	 * @param string
 	 * @return {@code null} if that string is empty or the input string in other case.
 	 */
-	public static String trimToNull(final String string) {
-		// Despite the name, no whitespace is trimmed; " " is returned unchanged.
+	public static String emptyToNull(final String string) {
+		// No whitespace is trimmed; " " is returned unchanged.
 		return isStringEmpty(string) ? null : string;
 	}
 }

@@ -14,7 +14,7 @@ public class Authentication {
 
 	public void authenticated(final String authenticationToken) {
 		// An empty token is stored as null, so it leaves the client unauthenticated.
-		this.authenticationToken = CommonUtil.trimToNull(authenticationToken);
+		this.authenticationToken = CommonUtil.emptyToNull(authenticationToken);
 		Log.i(TAG, "Authenticated called.");
 	}
 
