@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -35,6 +36,7 @@ import com.alrenix.taxi.profile.validation.ValidatorFactory;
 import com.alrenix.taxi.webservice.ksoap.model.VerifyAccount2Result;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.UncachedSpiceService;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -318,14 +320,14 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
 
         if (validateAllFields())
         {
-            // A cache duration of -1 and a fixed request key let onResume find and re-join this
+            // A cache duration of ALWAYS_EXPIRED and a fixed request key let onResume find and re-join this
             // request after recreation.
-            spiceManager.execute(new VerifyAccountSpiceRequest(fillAccountDetails()), VerifyAccountSpiceRequest.REQUEST_KEY, -1L,
+            spiceManager.execute(new VerifyAccountSpiceRequest(fillAccountDetails()), VerifyAccountSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED,
                     new VerifyAccountSpiceRequestListener(this));
         }
         else
         {
-            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_failed, RoboSandwichStyle.NEGATIVE, 0).show();
+            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_failed, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
             setUIEnabled(true);
         }
     }
@@ -426,7 +428,7 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
     {
         // On a failed verification the entered details are still saved (saveAction). initViews
         // runs first, so the link visibility reflects the account as it was before this save.
-        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.NEGATIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
 
         initViews();
         networkOperationDone();
@@ -443,7 +445,7 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
     @Override
     public void onVerificationSucceeded(String message)
     {
-        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.POSITIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
 
         this.updateView();
         networkOperationDone();
@@ -500,7 +502,7 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
         initViews();
         enableValidation(true);
 
-        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.account_was_deleted, RoboSandwichStyle.POSITIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.account_was_deleted, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
     }
 
     private class SavePasswordListener implements ProfileViewSwitch.OnCheckedChangedListener
@@ -508,11 +510,11 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
         @Override
         public void onCheckedChanged(boolean checked)
         {
-            PasswordMode currentPasswordModeMode = taxiSharedPreferences.getPasswordMode();
+            PasswordMode currentPasswordMode = taxiSharedPreferences.getPasswordMode();
 
             // Only when the mode is UNSAVED and no password is memorized: the stored password is
             // cleared and the account is marked unverified, so the user must verify again.
-            if (currentPasswordModeMode == PasswordMode.UNSAVED
+            if (currentPasswordMode == PasswordMode.UNSAVED
                     && !PasswordManager.isPasswordMemorized())
             {
                 AccountDAO account = AccountDAO.getCurrentAccount();
@@ -520,14 +522,14 @@ public class AccountFragment extends BasicFragment implements DeleteAccountDialo
                 account.password = "";
                 account.save();
 
-                RoboSandwich.makeText(TaxiApplication.getContext(), R.string.verify_your_account, RoboSandwichStyle.NEGATIVE, 0).show();
+                RoboSandwich.makeText(TaxiApplication.getContext(), R.string.verify_your_account, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
             }
 
             // The mode is flipped only when it disagrees with the switch, so repeated events with
             // the same value are harmless.
-            if (currentPasswordModeMode.isPasswordSaved() != checked)
+            if (currentPasswordMode.isPasswordSaved() != checked)
             {
-                taxiSharedPreferences.setPasswordMode(currentPasswordModeMode.switchMode());
+                taxiSharedPreferences.setPasswordMode(currentPasswordMode.switchMode());
             }
         }
     }

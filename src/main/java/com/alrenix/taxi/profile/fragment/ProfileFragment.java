@@ -10,6 +10,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -39,6 +40,7 @@ import com.alrenix.taxi.search.controler.location.selector.LocationSelectionMode
 import com.alrenix.taxi.webservice.ksoap.model.VerifyAccount2Result;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.UncachedSpiceService;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -284,7 +286,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
         if(validateAll())
             saveAction();
         else {
-            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_failed, RoboSandwichStyle.NEGATIVE, 0).show();
+            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_failed, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
             setUIEnabled(true);
             value = false;
         }
@@ -388,12 +390,12 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     private void reevaluateTheAccount(AccountDAO accountDAO) {
         // The fixed request key lets onResume find this request again with addListenerIfPending
         // after recreation.
-        spiceManager.execute(new VerifyAccountSpiceRequest(accountDAO), VerifyAccountSpiceRequest.REQUEST_KEY, -1L,
+        spiceManager.execute(new VerifyAccountSpiceRequest(accountDAO), VerifyAccountSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED,
                 new VerifyAccountSpiceRequestListener(this));
     }
 
     private void savedSuccessfully() {
-        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_successful, RoboSandwichStyle.POSITIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_successful, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
 
         setUIEnabled(true);
     }
@@ -500,7 +502,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
 
         // An empty field is refused even if the stored e-mail is also empty.
         if(TextUtils.isEmpty(email_pet.toString()) || !email_pet.toString().equals(emailFromDB)) {
-            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.save_changes, RoboSandwichStyle.NEGATIVE, 0).show();
+            RoboSandwich.makeText(TaxiApplication.getContext(), R.string.save_changes, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
             value = false;
         }
 
@@ -526,7 +528,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     public void onVerificationFailed(String message) {
         networkOperationDone();
 
-        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.NEGATIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), message, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -552,6 +554,6 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
 
         // Shown after every verification outcome, including failure and a request that was not
         // found.
-        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_successful, RoboSandwichStyle.POSITIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_successful, RoboSandwichStyle.POSITIVE, Toast.LENGTH_SHORT).show();
     }
 }

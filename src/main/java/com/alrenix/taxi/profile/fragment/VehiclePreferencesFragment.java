@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -27,6 +28,7 @@ import com.alrenix.taxi.profile.model.VehiclePreferencesResult;
 import com.alrenix.taxi.profile.ui.ProfileViewSwitch;
 import com.alrenix.taxi.ws.TaxiBookingService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import java.util.ArrayList;
 
@@ -195,8 +197,8 @@ public class VehiclePreferencesFragment extends BasicFragment implements IPrefer
         // setUIEnabled(true) enables the list again when the fetch ends, whatever its outcome.
         setListEnable(false);
         swipeSrl.setRefreshing(true);
-        // Uses the shared REQUEST_KEY with cache duration -1, and the spice service runs uncached.
-        spiceManager.execute(new PreferencesSpiceRequest(TaxiBookingService.getInstance()), BookSpiceRequest.REQUEST_KEY, -1L, new PreferencesSpiceListener(this));
+        // Uses the shared REQUEST_KEY with cache duration ALWAYS_EXPIRED, and the spice service runs uncached.
+        spiceManager.execute(new PreferencesSpiceRequest(TaxiBookingService.getInstance()), BookSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED, new PreferencesSpiceListener(this));
     }
 
     @Override
@@ -211,8 +213,7 @@ public class VehiclePreferencesFragment extends BasicFragment implements IPrefer
         swipeSrl.setRefreshing(false);
         setUIEnabled(true);
         // Uses the application context so the message does not hold a reference to this fragment.
-        // The last argument is passed as 0.
-        RoboSandwich.makeText(TaxiApplication.getContext(), exception, RoboSandwichStyle.NEGATIVE, 0).show();
+        RoboSandwich.makeText(TaxiApplication.getContext(), exception, RoboSandwichStyle.NEGATIVE, Toast.LENGTH_SHORT).show();
     }
 
     @Override
