@@ -334,7 +334,8 @@ public class ProfileJobsTest {
 
         click(R.id.from_bdv);
         TextView mapAddress = view(R.id.map_search_info_box_tv);
-        waitUntil(() -> mapAddress.getText().toString().startsWith("Queen's Road"));
+        TextView mapHouseNumber = view(R.id.map_search_house_number_et);
+        waitUntil(() -> mapAddress.getText().toString().startsWith("Queen's Road") && "62".equals(mapHouseNumber.getText().toString()));
         click(R.id.book_btn);
         assertTrue(shown() instanceof BusinessBookerFragment);
         assertTrue(checked(R.id.business_booker_toggle_s));
